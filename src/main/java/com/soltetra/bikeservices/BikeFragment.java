@@ -205,7 +205,7 @@ public class BikeFragment extends Fragment {
         hero = v.findViewById(R.id.hero);
         united = v.findViewById(R.id.united);
         yamaha = v.findViewById(R.id.yamaha);
-        ravi = v.findViewById(R.id.honda);
+        ravi = v.findViewById(R.id.ravi);
 
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(),2,GridLayoutManager.VERTICAL,false);
         mRecyclerView.setLayoutManager(gridLayoutManager);
@@ -367,6 +367,7 @@ public class BikeFragment extends Fragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        context = getContext();
 
         // Built in onCreate, before the view exists, so it can be shown while the first database
         // read is still pending.

@@ -1,0 +1,7 @@
+// Stand-in for Google Mobile Ads: a plain stand-in that never serves an ad, own code written for this app.
+package com.google.android.gms.ads.initialization;
+
+/** Told when MobileAds.initialize is done. */
+public interface OnInitializationCompleteListener {
+    void onInitializationComplete(InitializationStatus status);
+}
