@@ -11,7 +11,6 @@ import android.view.View;
 
 import org.robolectric.RuntimeEnvironment;
 
-import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.PhoneAuthProvider;
 import com.google.firebase.database.FirebaseDatabase;
@@ -77,7 +76,7 @@ public abstract class AppTest {
     }
 
     /** Signs a number in through the sign-in service, reading the code from its log as the SMS. */
-    protected static void signIn(String phone) throws Exception {
+    protected static void signIn(String phone) {
         PhoneAuthProvider.getInstance().verifyPhoneNumber(phone, 60, java.util.concurrent.TimeUnit.SECONDS, null,
                 new PhoneAuthProvider.OnVerificationStateChangedCallbacks() {
                     @Override
@@ -90,11 +89,7 @@ public abstract class AppTest {
 
                     @Override
                     public void onCodeSent(String id, PhoneAuthProvider.ForceResendingToken token) {
-                        try {
-                            Tasks.await(FirebaseAuth.getInstance().signInWithCredential(PhoneAuthProvider.getCredential(id, smsCode())));
-                        } catch (Exception e) {
-                            throw new AssertionError(e);
-                        }
+                        FirebaseAuth.getInstance().signInWithCredential(PhoneAuthProvider.getCredential(id, smsCode()));
                     }
                 });
         idle();
