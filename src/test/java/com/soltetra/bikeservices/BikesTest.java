@@ -9,7 +9,6 @@ import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -36,18 +35,10 @@ public class BikesTest extends AppTest {
         FirebaseDatabase.getInstance().getReference("Bikes").push().setValue(new BikeModelClass(image, name, "LEA-" + model, "90000Rs", "1000Km", model, city, "Ali", "+923001234567", "31.5", "74.3"));
     }
 
-    /** Lays the list out so its rows bind, and gives the view with the id in row i. */
-    static View row(Activity activity, int list, int i, int id) {
-        RecyclerView rv = activity.findViewById(list);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 480, 4000);
-        return rv.findViewHolderForAdapterPosition(i).itemView.findViewById(id);
-    }
-
     private static List<String> shown(Activity home) {
         List<String> names = new ArrayList<>();
         for (int i = 0; i < ((RecyclerView) home.findViewById(R.id.bike_recyclerView)).getAdapter().getItemCount(); i++) {
-            names.add(((TextView) row(home, R.id.bike_recyclerView, i, R.id.tv_bike_name)).getText().toString());
+            names.add(((TextView) row(home.findViewById(R.id.bike_recyclerView), i).findViewById(R.id.tv_bike_name)).getText().toString());
         }
         return names;
     }
@@ -74,14 +65,10 @@ public class BikesTest extends AppTest {
     private BikeDetailActivity details(String image) {
         bike(image, "Honda", "2019", "Lahore");
         HomeNavigationDrawer home = start(HomeNavigationDrawer.class);
-        click(row(home, R.id.bike_recyclerView, 0, R.id.bike_detail_bt));
+        click(row(home.findViewById(R.id.bike_recyclerView), 0).findViewById(R.id.bike_detail_bt));
         Intent intent = started(home);
         assertEquals(BikeDetailActivity.class.getName(), intent.getComponent().getClassName());
         return start(BikeDetailActivity.class, intent);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -5,24 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.Uri;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-
-import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -40,7 +31,6 @@ import com.soltetra.bikeservices.SellerPackage.SellerScreen;
 import com.soltetra.bikeservices.SellerPackage.UploadSellerData;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -51,27 +41,8 @@ public class CustomerTest extends AppTest {
     private static final String PHONE = "+923001234567";
     private static final int[] SELL_FIELDS = {R.id.ets_Bike_no, R.id.ets_name, R.id.ets_bike_price, R.id.ets_Mileage};
 
-    /** Presses the role screen's button and Next on CurrentLocation (given a location, or none); the form's intent. */
-    private static Intent handOff(Class<? extends Activity> role, int button, boolean located) {
-        Activity screen = start(role);
-        click(screen.findViewById(button));
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        CurrentLocation current = start(CurrentLocation.class, started(screen));
-        if (located) {
-            Location place = new Location(LocationManager.GPS_PROVIDER);
-            place.setLatitude(31.5204);
-            place.setLongitude(74.3587);
-            place.setTime(System.currentTimeMillis());
-            shadowOf((LocationManager) context().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(place);
-            idle();
-            assertEquals("31.5204", ((TextView) current.findViewById(R.id.tv_latitude)).getText().toString());
-        }
-        click(current.findViewById(R.id.bt_next));
-        return started(current);
-    }
-
     private static SellBike sellBike(boolean located) {
-        return start(SellBike.class, handOff(CustomerScreen.class, R.id.bt_Upload_data, located));
+        return start(SellBike.class, throughLocation(start(CustomerScreen.class), R.id.bt_Upload_data, located));
     }
 
     private static void type(Activity form, int[] fields, String... texts) {
@@ -82,18 +53,6 @@ public class CustomerTest extends AppTest {
 
     private static void select(Activity form, int spinner, int position) {
         ((Spinner) form.findViewById(spinner)).setSelection(position);
-        idle();
-    }
-
-    /**
-     * Taps the image, grants the storage permission and picks the app's image of that name (a
-     * resource: legacy graphics decodes no picked file on SDK 35, and native graphics has no Linux Arm build).
-     */
-    private static void pick(Activity form, String name) {
-        click(form.findViewById(R.id.bike_image));
-        form.onRequestPermissionsResult(5, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
-        Uri image = Uri.parse("android.resource://" + context().getPackageName() + "/drawable/" + name);
-        shadowOf(form).receiveResult(started(form), Activity.RESULT_OK, new Intent().setData(image));
         idle();
     }
 
@@ -133,17 +92,6 @@ public class CustomerTest extends AppTest {
         return start(SpecificBikeData.class, started(screen));
     }
 
-    private static View row(Activity list, int position) {
-        RecyclerView rows = list.findViewById(R.id.bike_recyclerView);
-        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 480, 4000);
-        return rows.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String dialogTitle() {
-        return ((SweetAlertDialog) ShadowDialog.getLatestDialog()).getTitleText();
-    }
-
     /** Empties the fields, then fills them one by one: each save stops at the first empty one. */
     private static void refusesEmptyFieldsInOrder(Activity form, int... fields) {
         type(form, fields, "", "", "", "");
@@ -168,7 +116,7 @@ public class CustomerTest extends AppTest {
                 {MechanicScreen.class, R.id.bt_manage_profile, UploadMechanic.class}};
         for (Object[] role : roles) {
             @SuppressWarnings("unchecked")
-            Intent form = handOff((Class<? extends Activity>) role[0], (Integer) role[1], true);
+            Intent form = throughLocation(start((Class<? extends Activity>) role[0]), (Integer) role[1], true);
             assertEquals(((Class<?>) role[2]).getName(), form.getComponent().getClassName());
             assertEquals("31.5204", form.getStringExtra("lat"));
             assertEquals("74.3587", form.getStringExtra("lang"));
@@ -179,7 +127,7 @@ public class CustomerTest extends AppTest {
     public void aCustomerSellsABike() throws Exception {
         signIn(PHONE);
         SellBike sell = sellBike(true);
-        pick(sell, "pic_img");
+        pick(sell, R.id.bike_image, "pic_img");
         type(sell, SELL_FIELDS, "LEA-1234", "Ali", "90000", "1000");
         select(sell, R.id.sp_registration_city, 7);
         select(sell, R.id.sp_model, 20);
@@ -203,7 +151,7 @@ public class CustomerTest extends AppTest {
             seed(PHONE, "");
         }
         SellBike sell = sellBike(true);
-        pick(sell, "pic_img");
+        pick(sell, R.id.bike_image, "pic_img");
         type(sell, SELL_FIELDS, "LEA-1234", "Ali", "90000", "1000");
         select(sell, R.id.sp_registration_city, 7);
         select(sell, R.id.sp_model, 20);
@@ -223,7 +171,7 @@ public class CustomerTest extends AppTest {
         SpecificBikeData list = myBikes();
         RecyclerView rows = list.findViewById(R.id.bike_recyclerView);
         assertEquals(2, rows.getAdapter().getItemCount());
-        click(row(list, 0).findViewById(R.id.btn_delete));
+        click(row(list.findViewById(R.id.bike_recyclerView), 0).findViewById(R.id.btn_delete));
         assertEquals("Are you sure want to delete?", dialogTitle());
         click(ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button));
         assertFalse(new File(Uri.parse(image).getPath()).exists());
@@ -237,9 +185,9 @@ public class CustomerTest extends AppTest {
         String old = storedImage("old.png");
         seed(PHONE, old);
         SpecificBikeData list = myBikes();
-        click(row(list, 0).findViewById(R.id.btn_update));
+        click(row(list.findViewById(R.id.bike_recyclerView), 0).findViewById(R.id.btn_update));
         UpdateBike update = start(UpdateBike.class, started(list));
-        pick(update, "placeholder");
+        pick(update, R.id.bike_image, "placeholder");
         ((EditText) update.findViewById(R.id.ets_bike_price)).setText("85000Rs");
         click(update.findViewById(R.id.bts_upload));
         BikeModelClass bike = bikes().get(0);
@@ -259,7 +207,7 @@ public class CustomerTest extends AppTest {
         sell = sellBike(true);
         type(sell, SELL_FIELDS, "1", "1", "1", "1");
         refused(sell, "Image");
-        pick(sell, "pic_img");
+        pick(sell, R.id.bike_image, "pic_img");
         refused(sell, "City");
         select(sell, R.id.sp_registration_city, 7);
         refused(sell, "Model");
@@ -273,7 +221,7 @@ public class CustomerTest extends AppTest {
         signIn(PHONE);
         seed(PHONE, storedImage("old.png"));
         SpecificBikeData list = myBikes();
-        click(row(list, 0).findViewById(R.id.btn_update));
+        click(row(list.findViewById(R.id.bike_recyclerView), 0).findViewById(R.id.btn_update));
         UpdateBike update = start(UpdateBike.class, started(list));
         refusesEmptyFieldsInOrder(update, R.id.ets_Bike_name, R.id.ets_name, R.id.ets_bike_price, R.id.ets_Mileage);
         refused(update, "Image");

@@ -1,6 +1,5 @@
 package com.soltetra.bikeservices;
 
-import static com.soltetra.bikeservices.BikesTest.row;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
@@ -31,7 +30,7 @@ public class MapsTest extends AppTest {
 
     /** Taps the location icon of the first row and checks the map it opens. */
     private static void showsLocation(Activity list, int rv, int icon, String where) {
-        click(row(list, rv, 0, icon));
+        click(row(list.findViewById(rv), 0).findViewById(icon));
         MapView map = start(ShowLocation.class, started(list)).findViewById(R.id.map);
         List<Overlay> overlays = map.getOverlays();
         assertEquals(1, overlays.size());

@@ -6,25 +6,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import cn.pedant.SweetAlert.SweetAlertDialog;
-
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 import com.soltetra.bikeservices.MechanicPackage.DisplayMechanicData;
 import com.soltetra.bikeservices.MechanicPackage.DisplayMechanicProfile;
 import com.soltetra.bikeservices.MechanicPackage.MechanicModelClass;
@@ -36,7 +27,6 @@ import com.soltetra.bikeservices.MechanicPackage.UpdateMechanic;
 import com.soltetra.bikeservices.MechanicPackage.UploadMechanic;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
@@ -57,39 +47,13 @@ public class MechanicsTest extends AppTest {
 
     /** The values of the children stored at path, in key order. */
     static String values(String path) {
-        final Object[] value = new Object[1];
-        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                value[0] = snapshot.getValue();
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        idle();
-        return value[0] == null ? "[]" : ((Map<?, ?>) value[0]).values().toString();
-    }
-
-    static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 4000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    static String text(Object screen, int id) {
-        View view = screen instanceof Activity ? ((Activity) screen).findViewById(id) : ((View) screen).findViewById(id);
-        return ((TextView) view).getText().toString();
+        Object value = read(path).getValue();
+        return value == null ? "[]" : ((Map<?, ?>) value).values().toString();
     }
 
     static String error(Activity screen, int id) {
         CharSequence error = ((TextView) screen.findViewById(id)).getError();
         return error == null ? null : error.toString();
-    }
-
-    static String sweetTitle() {
-        return ((SweetAlertDialog) ShadowDialog.getLatestDialog()).getTitleText();
     }
 
     static String target(Intent intent) {
@@ -105,19 +69,7 @@ public class MechanicsTest extends AppTest {
     /** MechanicScreen's manage button, then CurrentLocation with or without a fix, then its next button. */
     private static UploadMechanic uploadForm(boolean located) {
         MechanicScreen screen = start(MechanicScreen.class);
-        click(screen.findViewById(R.id.bt_manage_profile));
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        CurrentLocation here = start(CurrentLocation.class, started(screen));
-        if (located) {
-            Location fix = new Location(LocationManager.GPS_PROVIDER);
-            fix.setLatitude(31.5);
-            fix.setLongitude(74.3);
-            fix.setTime(System.currentTimeMillis());
-            shadowOf((LocationManager) context().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-            idle();
-        }
-        click(here.findViewById(R.id.bt_next));
-        return start(UploadMechanic.class, started(here));
+        return start(UploadMechanic.class, throughLocation(screen, R.id.bt_manage_profile, located));
     }
 
     private static DisplayMechanicData ownProfile() {
@@ -155,7 +107,7 @@ public class MechanicsTest extends AppTest {
 
         click(profile.findViewById(R.id.mw_img));
         assertNull(started(profile));
-        assertEquals("Whatsapp not installed on your device.", sweetTitle());
+        assertEquals("Whatsapp not installed on your device.", dialogTitle());
         PackageInfo whatsapp = new PackageInfo();
         whatsapp.packageName = "com.whatsapp";
         shadowOf(profile.getPackageManager()).installPackage(whatsapp);
@@ -180,10 +132,10 @@ public class MechanicsTest extends AppTest {
             ((Spinner) form.findViewById(R.id.sp_city_name)).setSelection(3);
             idle();
             click(form.findViewById(R.id.bt_m_upload));
-            assertEquals("[{mechanic_city=Lahore, mechanic_experience=5, mechanic_latitude=31.5, mechanic_longitude=74.3, "
+            assertEquals("[{mechanic_city=Lahore, mechanic_experience=5, mechanic_latitude=31.5204, mechanic_longitude=74.3587, "
                     + "mechanic_name=Ali, mechanic_phone=" + A + ", mechanic_shop_name=Ali Autos}]", values("MechanicProfile"));
         }
-        assertEquals("This Profile Already Exist!", sweetTitle());
+        assertEquals("This Profile Already Exist!", dialogTitle());
     }
 
     @Test
@@ -205,7 +157,7 @@ public class MechanicsTest extends AppTest {
         UpdateMechanic form = start(UpdateMechanic.class, edit);
         fill(form, "Ali Raza", "Raza Autos", "7");
         click(form.findViewById(R.id.bt_m_upload));
-        assertEquals("Updated Successful.", sweetTitle());
+        assertEquals("Updated Successful.", dialogTitle());
         assertEquals("[Lahore, 7, 31.5, 74.3, Ali Raza, " + A + ", Raza Autos]", values("MechanicProfile/" + edit.getStringExtra("m_key")));
     }
 
@@ -252,7 +204,7 @@ public class MechanicsTest extends AppTest {
         UploadMechanic located = uploadForm(true);
         fill(located, "Sara", "Sara Autos", "3");
         click(located.findViewById(R.id.bt_m_upload));
-        assertEquals("You must select 'City Name'.", sweetTitle());
+        assertEquals("You must select 'City Name'.", dialogTitle());
         assertEquals(stored, values("MechanicProfile"));
     }
 }

@@ -3,7 +3,6 @@ package com.soltetra.bikeservices;
 import static android.os.Looper.getMainLooper;
 import static com.soltetra.bikeservices.MechanicsTest.TABLES;
 import static com.soltetra.bikeservices.MechanicsTest.seedRating;
-import static com.soltetra.bikeservices.MechanicsTest.text;
 import static com.soltetra.bikeservices.MechanicsTest.values;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -35,7 +34,7 @@ public class RatingsTest extends AppTest {
     private static DisplayMechanicProfile profile() {
         MechanicsTest.seed("Ali", M);
         ShowMechanicProfiles list = start(ShowMechanicProfiles.class);
-        click(MechanicsTest.row(list.findViewById(R.id.display_mechanic_recyclerView), 0).findViewById(R.id.m_detail_bt));
+        click(row(list.findViewById(R.id.display_mechanic_recyclerView), 0).findViewById(R.id.m_detail_bt));
         return start(DisplayMechanicProfile.class, started(list));
     }
 
@@ -92,12 +91,12 @@ public class RatingsTest extends AppTest {
         Intent intent = ratingIntent();
         for (int i = 0; i < 3; i++) {
             rate(intent, i, 4);
-            assertTrue(MechanicsTest.sweetTitle().startsWith("You are a Mechanic"));
+            assertTrue(dialogTitle().startsWith("You are a Mechanic"));
         }
         signIn(R1);
         for (int i = 0; i < 3; i++) {
             rate(intent, i, 0);
-            assertEquals("Please Select Stars.", MechanicsTest.sweetTitle());
+            assertEquals("Please Select Stars.", dialogTitle());
             assertEquals("[]", values(TABLES[i]));
         }
     }
