@@ -123,9 +123,8 @@ public class CustomerTest extends AppTest {
         }
     }
 
-    @Test
-    public void aCustomerSellsABike() throws Exception {
-        signIn(PHONE);
+    /** Fills SellBike, reached through CurrentLocation, with a picked image and a Honda, 2019, Lahore, and uploads. */
+    private static void uploadBike() {
         SellBike sell = sellBike(true);
         pick(sell, R.id.bike_image, "pic_img");
         type(sell, SELL_FIELDS, "LEA-1234", "Ali", "90000", "1000");
@@ -133,6 +132,12 @@ public class CustomerTest extends AppTest {
         select(sell, R.id.sp_model, 20);
         select(sell, R.id.sp_Bike_name, 3);
         click(sell.findViewById(R.id.bts_upload));
+    }
+
+    @Test
+    public void aCustomerSellsABike() throws Exception {
+        signIn(PHONE);
+        uploadBike();
         List<BikeModelClass> bikes = bikes();
         assertEquals(1, bikes.size());
         BikeModelClass bike = bikes.get(0);
@@ -150,13 +155,7 @@ public class CustomerTest extends AppTest {
         for (int i = 0; i < 3; i++) {
             seed(PHONE, "");
         }
-        SellBike sell = sellBike(true);
-        pick(sell, R.id.bike_image, "pic_img");
-        type(sell, SELL_FIELDS, "LEA-1234", "Ali", "90000", "1000");
-        select(sell, R.id.sp_registration_city, 7);
-        select(sell, R.id.sp_model, 20);
-        select(sell, R.id.sp_Bike_name, 3);
-        click(sell.findViewById(R.id.bts_upload));
+        uploadBike();
         assertTrue(dialogTitle().startsWith("You upload only 3 bikes"));
         assertEquals(3, bikes().size());
     }
