@@ -153,10 +153,16 @@ public abstract class AppTest {
      * Linux Arm build). It is stored under its name.
      */
     protected static void pick(Activity form, int image, String name) {
-        click(form.findViewById(image));
-        form.onRequestPermissionsResult(5, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        tapImage(form, image, PackageManager.PERMISSION_GRANTED);
         Uri picked = Uri.parse("android.resource://" + context().getPackageName() + "/drawable/" + name);
         shadowOf(form).receiveResult(started(form), Activity.RESULT_OK, new Intent().setData(picked));
+        idle();
+    }
+
+    /** Taps the form's image and answers its storage permission request, granted or denied. */
+    protected static void tapImage(Activity form, int image, int answer) {
+        click(form.findViewById(image));
+        form.onRequestPermissionsResult(5, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, new int[]{answer});
         idle();
     }
 

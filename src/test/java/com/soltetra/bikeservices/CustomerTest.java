@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -123,9 +124,8 @@ public class CustomerTest extends AppTest {
         }
     }
 
-    /** Fills SellBike, reached through CurrentLocation, with a picked image and a Honda, 2019, Lahore, and uploads. */
-    private static void uploadBike() {
-        SellBike sell = sellBike(true);
+    /** Fills SellBike with a picked image and a Honda, 2019, Lahore, and uploads. */
+    private static void uploadBike(SellBike sell) {
         pick(sell, R.id.bike_image, "pic_img");
         type(sell, SELL_FIELDS, "LEA-1234", "Ali", "90000", "1000");
         select(sell, R.id.sp_registration_city, 7);
@@ -137,7 +137,7 @@ public class CustomerTest extends AppTest {
     @Test
     public void aCustomerSellsABike() throws Exception {
         signIn(PHONE);
-        uploadBike();
+        uploadBike(sellBike(true));
         List<BikeModelClass> bikes = bikes();
         assertEquals(1, bikes.size());
         BikeModelClass bike = bikes.get(0);
@@ -150,12 +150,16 @@ public class CustomerTest extends AppTest {
     }
 
     @Test
-    public void theFourthBikeOfAPhoneIsRefused() throws Exception {
+    public void fromOneOpenFormTheFourthBikeOfAPhoneIsRefused() throws Exception {
         signIn(PHONE);
+        SellBike sell = sellBike(true);
         for (int i = 0; i < 3; i++) {
-            seed(PHONE, "");
+            uploadBike(sell);
+            ShadowDialog.getLatestDialog().cancel();
+            idle();
         }
-        uploadBike();
+        assertEquals(3, bikes().size());
+        click(sell.findViewById(R.id.bts_upload));
         assertTrue(dialogTitle().startsWith("You upload only 3 bikes"));
         assertEquals(3, bikes().size());
     }
@@ -205,6 +209,8 @@ public class CustomerTest extends AppTest {
         assertNotNull(((TextView) sell.findViewById(R.id.tv_longitude)).getError());
         sell = sellBike(true);
         type(sell, SELL_FIELDS, "1", "1", "1", "1");
+        refused(sell, "Image");
+        tapImage(sell, R.id.bike_image, PackageManager.PERMISSION_DENIED);
         refused(sell, "Image");
         pick(sell, R.id.bike_image, "pic_img");
         refused(sell, "City");

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
@@ -138,6 +139,9 @@ public class SellerTest extends AppTest {
         idle();
         click(form.findViewById(R.id.bts_upload));
         assertEquals("You must select 'Image'.", dialogTitle());
+        tapImage(form, R.id.spare_part_image, PackageManager.PERMISSION_DENIED);
+        click(form.findViewById(R.id.bts_upload));
+        assertEquals("You must select 'Image'.", dialogTitle());
         assertFalse(read("SpareParts").exists());
     }
 
@@ -201,6 +205,9 @@ public class SellerTest extends AppTest {
             type(form, field, "");
         }
         walkEmptyFields(form, R.id.bts_upload, fields);
+        assertEquals("You must select 'Image'.", dialogTitle());
+        tapImage(form, R.id.spar_part_image, PackageManager.PERMISSION_DENIED);
+        click(form.findViewById(R.id.bts_upload));
         assertEquals("You must select 'Image'.", dialogTitle());
         assertEquals("1500Rs", read("SpareParts/-000000000001/price").getValue());
         assertTrue(stored("pad.png").isFile());

@@ -168,8 +168,8 @@ public class SellBike extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // The picker is not opened here; it opens from onRequestPermissionsResult once the
-                // permission is granted. check is set now and is cleared in onActivityResult when
-                // no image comes back.
+                // permission is granted. check is set now and is cleared when the permission is
+                // refused or no image comes back.
                 ActivityCompat.requestPermissions(SellBike.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                         Gallery_intent);
                 check = true;
@@ -180,6 +180,7 @@ public class SellBike extends AppCompatActivity {
         mQueryEventListener = new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+                c = 0;
                 for (DataSnapshot ds : dataSnapshot.getChildren()) {
 
                     BikeModelClass bikes = ds.getValue(BikeModelClass.class);
@@ -230,6 +231,7 @@ public class SellBike extends AppCompatActivity {
 
             } else {
                 Toast.makeText(this, "Don't have permissions", Toast.LENGTH_SHORT).show();
+                check = false;
             }
             return;
         }
@@ -382,7 +384,7 @@ public class SellBike extends AppCompatActivity {
         } else {
             tv_latitude.setError(null);
         }
-        // check is set on tapping the image and cleared when the picker returns without an image.
+        // check is set on tapping the image and cleared on a refused permission or an empty pick.
         if (check == false) {
             new SweetAlertDialog(this).setTitleText("You must select 'Image'.").show();
             return false;

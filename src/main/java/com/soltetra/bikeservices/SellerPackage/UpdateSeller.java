@@ -93,8 +93,8 @@ public class UpdateSeller extends AppCompatActivity {
         spare_part_image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // check is raised when picking starts. onActivityResult lowers it on cancel, and
-                // Validation needs it together with a non-null uri.
+                // check is raised when picking starts. A refused permission or a cancelled pick
+                // lowers it, and Validation needs it together with a non-null uri.
                 ActivityCompat.requestPermissions(UpdateSeller.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, Gallery_intent);
                 check = true;
 
@@ -115,6 +115,7 @@ public class UpdateSeller extends AppCompatActivity {
                 startActivityForResult(intent, Gallery_intent);
             } else {
                 Toast.makeText(this, "Don't have permissions", Toast.LENGTH_SHORT).show();
+                check = false;
             }
 
         } else {

@@ -214,6 +214,7 @@ public class UploadSellerData extends AppCompatActivity {
                 startActivityForResult(intent, Gallery_intent);
             } else {
                 Toast.makeText(this, "Don't have permissions", Toast.LENGTH_SHORT).show();
+                check = false;
             }
 
         } else {
