@@ -82,6 +82,15 @@ public class FirebaseDatabase {
         deliver(query, listener);
     }
 
+    synchronized void removeListener(ValueEventListener listener) {
+        for (int i = listeners.size() - 1; i >= 0; i--) {
+            if (listeners.get(i) == listener) {
+                listenerQueries.remove(i);
+                listeners.remove(i);
+            }
+        }
+    }
+
     /** Takes the query's data now and hands it to the listener on the main thread. */
     void deliver(Query query, final ValueEventListener listener) {
         final DataSnapshot snapshot = query.snapshot();

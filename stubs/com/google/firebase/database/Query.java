@@ -34,6 +34,11 @@ public class Query {
         return listener;
     }
 
+    /** Stops calling the listener, wherever it was added. */
+    public void removeEventListener(ValueEventListener listener) {
+        database.removeListener(listener);
+    }
+
     public void addListenerForSingleValueEvent(ValueEventListener listener) {
         database.deliver(this, listener);
     }
