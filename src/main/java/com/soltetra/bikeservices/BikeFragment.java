@@ -413,6 +413,7 @@ public class BikeFragment extends Fragment {
                 else {
                     // The progress dialog is not cancelable, so every outcome of the read must
                     // dismiss it. An empty or missing node swaps it for an alert.
+                    bikeAdapter.notifyDataSetChanged();
                     pDialog.dismiss();
                     new SweetAlertDialog(getContext())
                             .setTitleText("No Record Found")
@@ -430,6 +431,12 @@ public class BikeFragment extends Fragment {
             }
         });
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mRef.removeEventListener(eventListener);
     }
 
     /**

@@ -43,8 +43,8 @@ public class PhoneAuthentication extends AppCompatActivity {
     SweetAlertDialog pDialog;
 
     /**
-     * Only onCodeSent acts. It keeps the verification id, which the login button pairs with the
-     * typed code.
+     * onCodeSent keeps the verification id, which the login button pairs with the typed code.
+     * A failed verification is shown to the user.
      */
     PhoneAuthProvider.OnVerificationStateChangedCallbacks mCallBacks = new PhoneAuthProvider.OnVerificationStateChangedCallbacks() {
         @Override
@@ -53,7 +53,7 @@ public class PhoneAuthentication extends AppCompatActivity {
 
         @Override
         public void onVerificationFailed(@NonNull FirebaseException e) {
-
+            Toast.makeText(PhoneAuthentication.this, "Verification Failed: " + e.getMessage(), Toast.LENGTH_SHORT).show();
         }
 
         @Override
@@ -148,6 +148,12 @@ public class PhoneAuthentication extends AppCompatActivity {
         login.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // getCredential needs the verification id from onCodeSent and a typed code.
+                if (codeSent == null || code.getText().toString().isEmpty()) {
+                    code.setError("Enter the code sent to your phone");
+                    code.requestFocus();
+                    return;
+                }
                 pDialog = new SweetAlertDialog(PhoneAuthentication.this, SweetAlertDialog.PROGRESS_TYPE);
                 pDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
                 pDialog.setTitleText("Sign in,Please wait...");
@@ -220,9 +226,11 @@ public class PhoneAuthentication extends AppCompatActivity {
 
                 } else {
                     pDialog.dismiss();
-                    // Only a wrong code produces a message. Other failures just close the dialog.
+                    // A wrong code has its own message; any other failure shows its cause.
                     if (task.getException() instanceof FirebaseAuthInvalidCredentialsException) {
                         Toast.makeText(PhoneAuthentication.this, "Incorrect Verification Code", Toast.LENGTH_SHORT).show();
+                    } else {
+                        Toast.makeText(PhoneAuthentication.this, "Sign in Failed: " + task.getException().getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 }
 

@@ -43,6 +43,7 @@ public class SparePartFragment extends Fragment {
     View v;
     private DatabaseReference mRef;
     SweetAlertDialog pDialog;
+    Handler handler = new Handler();
 
 
 
@@ -128,11 +129,11 @@ public class SparePartFragment extends Fragment {
 
         // Handler() uses the current thread's looper, here the main thread. The dialog stays up
         // for at least five seconds.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // addValueEventListener fires again on every change under "SpareParts". The
-                // registration is kept in eventListener.
+                // registration is kept in eventListener, which onDestroy removes.
                 eventListener = mRef.addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
@@ -152,6 +153,7 @@ public class SparePartFragment extends Fragment {
                             pDialog.dismiss();
 
                         } else {
+                            sellerAdapter.notifyDataSetChanged();
                             pDialog.dismiss();
                             // For an empty node the list stays cleared and "No Record Found" is
                             // shown.
@@ -169,6 +171,15 @@ public class SparePartFragment extends Fragment {
 
             }
         }, 5000);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+        if (eventListener != null) {
+            mRef.removeEventListener(eventListener);
+        }
     }
     /**
      * Case-insensitive substring match on the part name. Empty text matches every item, since

@@ -1,14 +1,19 @@
 package com.soltetra.bikeservices;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
 import com.google.android.material.navigation.NavigationView;
+import com.google.firebase.database.FirebaseDatabase;
 import com.soltetra.bikeservices.CustomerPackage.ShowSellerData;
 import com.soltetra.bikeservices.MechanicPackage.ShowMechanicProfiles;
 
 import org.junit.Test;
+
+import java.time.Duration;
 
 public class DrawerTest extends AppTest {
     private HomeNavigationDrawer home;
@@ -39,5 +44,19 @@ public class DrawerTest extends AppTest {
             assertEquals(PhoneAuthentication.class.getName(), signIn.getComponent().getClassName());
             assertEquals(roles[i], String.join("|", signIn.getStringExtra("m"), signIn.getStringExtra("s"), signIn.getStringExtra("f"), signIn.getStringExtra("c")));
         }
+    }
+
+    @Test
+    public void fragmentsLeftBehindStopListening() {
+        BikesTest.bike("", "Honda", "2019", "Lahore");
+        home = start(HomeNavigationDrawer.class);
+        pick(R.id.nav_spare_parts);
+        pick(R.id.nav_bikes);
+        // The spare parts, left before their delayed load, and the first bike list are gone: an
+        // empty database must reach neither.
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
+        FirebaseDatabase.getInstance().getReference("Bikes").removeValue();
+        idle();
+        assertEquals("BikeFragment Bikes", shown());
     }
 }

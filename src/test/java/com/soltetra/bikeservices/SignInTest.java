@@ -78,6 +78,23 @@ public class SignInTest extends AppTest {
     }
 
     @Test
+    public void signingInNeedsASentCodeAndATypedCode() {
+        PhoneAuthentication screen = fromDrawer(R.id.nav_sell_bike);
+        EditText code = screen.findViewById(R.id.et_code);
+        code.setText("123456");
+        click(screen.findViewById(R.id.bt_log_in));
+        assertEquals("Enter the code sent to your phone", code.getError().toString());
+        ((EditText) screen.findViewById(R.id.et_phone_no)).setText("3001234567");
+        click(screen.findViewById(R.id.bt_verify_code));
+        code.setError(null);
+        code.setText("");
+        click(screen.findViewById(R.id.bt_log_in));
+        assertEquals("Enter the code sent to your phone", code.getError().toString());
+        assertNull(FirebaseAuth.getInstance().getCurrentUser());
+        assertNull(started(screen));
+    }
+
+    @Test
     public void anEmptyOrShortNumberSendsNoCode() {
         PhoneAuthentication screen = fromDrawer(R.id.nav_sell_bike);
         EditText phone = screen.findViewById(R.id.et_phone_no);
