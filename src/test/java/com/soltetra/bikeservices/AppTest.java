@@ -2,6 +2,8 @@ package com.soltetra.bikeservices;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -164,6 +166,14 @@ public abstract class AppTest {
         click(form.findViewById(image));
         form.onRequestPermissionsResult(5, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, new int[]{answer});
         idle();
+    }
+
+    /** Before the seller's phone is read, a details screen's message and call buttons do nothing. */
+    protected static void contactWaitsForThePhone(Activity detail) {
+        detail.findViewById(R.id.btn_message).performClick();
+        detail.findViewById(R.id.btn_call).performClick();
+        assertNull(started(detail));
+        assertFalse(detail.isFinishing());
     }
 
     /** Signs a number in through the sign-in service, reading the code from its log as the SMS. */

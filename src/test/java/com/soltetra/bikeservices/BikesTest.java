@@ -23,6 +23,7 @@ import com.soltetra.bikeservices.CustomerPackage.BikeDetailActivity;
 import com.soltetra.bikeservices.CustomerPackage.BikeModelClass;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -91,6 +92,17 @@ public class BikesTest extends AppTest {
         click(detail.findViewById(R.id.btn_call));
         Intent dial = started(detail);
         assertEquals(Intent.ACTION_DIAL + " tel:+923001234567", dial.getAction() + " " + dial.getData());
+    }
+
+    @Test
+    public void detailsWaitForTheSellersPhoneAndShowWhatTheRecordHas() {
+        FirebaseDatabase.getInstance().getReference("Bikes").push().setValue(new BikeModelClass("", "Honda", "LEA-1", "90000Rs", null, "2019", "Lahore", "Ali", "+923001234567", "31.5", "74.3"));
+        HomeNavigationDrawer home = start(HomeNavigationDrawer.class);
+        click(row(home.findViewById(R.id.bike_recyclerView), 0).findViewById(R.id.bike_detail_bt));
+        BikeDetailActivity detail = Robolectric.buildActivity(BikeDetailActivity.class, started(home)).create().get();
+        contactWaitsForThePhone(detail);
+        idle();
+        assertEquals(" +923001234567", text(detail, R.id.t_mileage) + " " + text(detail, R.id.t_bike_seller_phone));
     }
 
     @Test

@@ -32,7 +32,9 @@ import com.soltetra.bikeservices.SellerPackage.SellerScreen;
 import com.soltetra.bikeservices.SellerPackage.UploadSellerData;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -93,6 +95,13 @@ public class CustomerTest extends AppTest {
         return start(SpecificBikeData.class, started(screen));
     }
 
+    /** UpdateBike for the customer's first bike, opened with its row's update button. */
+    private static UpdateBike updateFirstBike() {
+        SpecificBikeData list = myBikes();
+        click(row(list.findViewById(R.id.bike_recyclerView), 0).findViewById(R.id.btn_update));
+        return start(UpdateBike.class, started(list));
+    }
+
     /** Empties the fields, then fills them one by one: each save stops at the first empty one. */
     private static void refusesEmptyFieldsInOrder(Activity form, int... fields) {
         type(form, fields, "", "", "", "");
@@ -136,6 +145,7 @@ public class CustomerTest extends AppTest {
 
     @Test
     public void aCustomerSellsABike() throws Exception {
+        String others = storedImage("pic_img");
         signIn(PHONE);
         uploadBike(sellBike(true));
         List<BikeModelClass> bikes = bikes();
@@ -145,8 +155,11 @@ public class CustomerTest extends AppTest {
                 String.join(" ", bike.getBikeName(), bike.getBikeModel(), bike.getCity(), bike.getBikeNumber(), bike.getSeller_Name(),
                         bike.getBikePrice(), bike.getMileAge(), bike.getSellerPhone_No(), bike.getBike_seller_latitude(), bike.getBike_seller_longitude()));
         File stored = new File(Uri.parse(bike.getBikeImage()).getPath());
-        assertEquals(new File(System.getProperty("bikeservices.storage.dir"), "BikeImages/pic_img").getCanonicalFile(), stored.getCanonicalFile());
-        assertTrue(stored.isFile());
+        assertEquals(new File(System.getProperty("bikeservices.storage.dir"), "BikeImages").getCanonicalFile(), stored.getParentFile().getCanonicalFile());
+        assertTrue(stored.getName().endsWith("_pic_img"));
+        assertTrue(stored.length() > 0);
+        // Another seller's picture of the same name stays as it was.
+        assertEquals(0, new File(Uri.parse(others).getPath()).length());
     }
 
     @Test
@@ -169,7 +182,8 @@ public class CustomerTest extends AppTest {
         signIn(PHONE);
         String image = storedImage("old.png");
         seed(PHONE, image);
-        seed(PHONE, storedImage("other.png"));
+        String gone = storedImage("other.png");
+        seed(PHONE, gone);
         seed("+923009999999", "");
         SpecificBikeData list = myBikes();
         RecyclerView rows = list.findViewById(R.id.bike_recyclerView);
@@ -180,24 +194,55 @@ public class CustomerTest extends AppTest {
         assertFalse(new File(Uri.parse(image).getPath()).exists());
         assertEquals(2, bikes().size());
         assertEquals(1, rows.getAdapter().getItemCount());
+        // A bike whose picture is already gone from the store is deleted all the same.
+        new File(Uri.parse(gone).getPath()).delete();
+        click(row(list.findViewById(R.id.bike_recyclerView), 0).findViewById(R.id.btn_delete));
+        click(ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button));
+        assertEquals(1, bikes().size());
+    }
+
+    @Test
+    public void theClosedListStopsListening() {
+        signIn(PHONE);
+        seed(PHONE, "");
+        CustomerScreen screen = start(CustomerScreen.class);
+        click(screen.findViewById(R.id.bt_show_uploads));
+        Robolectric.buildActivity(SpecificBikeData.class, started(screen)).setup().pause().stop().destroy();
+        idle();
+        int toasts = ShadowToast.shownToastCount();
+        FirebaseDatabase.getInstance().getReference("Bikes").removeValue();
+        idle();
+        assertEquals(toasts, ShadowToast.shownToastCount());
     }
 
     @Test
     public void theCustomerUpdatesABikeWithANewImage() throws Exception {
+        String others = storedImage("placeholder");
         signIn(PHONE);
         String old = storedImage("old.png");
         seed(PHONE, old);
-        SpecificBikeData list = myBikes();
-        click(row(list.findViewById(R.id.bike_recyclerView), 0).findViewById(R.id.btn_update));
-        UpdateBike update = start(UpdateBike.class, started(list));
+        UpdateBike update = updateFirstBike();
         pick(update, R.id.bike_image, "placeholder");
         ((EditText) update.findViewById(R.id.ets_bike_price)).setText("85000Rs");
         click(update.findViewById(R.id.bts_upload));
         BikeModelClass bike = bikes().get(0);
         assertEquals("85000Rs LEA-1 Lahore " + PHONE, String.join(" ", bike.getBikePrice(), bike.getBikeNumber(), bike.getCity(), bike.getSellerPhone_No()));
-        assertTrue(new File(Uri.parse(bike.getBikeImage()).getPath()).getPath().endsWith("BikeImages/placeholder"));
-        assertTrue(new File(Uri.parse(bike.getBikeImage()).getPath()).isFile());
+        assertTrue(new File(Uri.parse(bike.getBikeImage()).getPath()).getName().endsWith("_placeholder"));
+        assertTrue(new File(Uri.parse(bike.getBikeImage()).getPath()).length() > 0);
         assertFalse(new File(Uri.parse(old).getPath()).exists());
+        assertEquals(0, new File(Uri.parse(others).getPath()).length());
+    }
+
+    @Test
+    public void aFailedImageUploadKeepsTheBikeAndItsImage() throws Exception {
+        signIn(PHONE);
+        String old = storedImage("old.png");
+        seed(PHONE, old);
+        UpdateBike update = updateFirstBike();
+        pick(update, R.id.bike_image, "no_such_image");
+        click(update.findViewById(R.id.bts_upload));
+        assertEquals(old, bikes().get(0).getBikeImage());
+        assertTrue(new File(Uri.parse(old).getPath()).isFile());
     }
 
     @Test
@@ -225,9 +270,7 @@ public class CustomerTest extends AppTest {
     public void updateBikeRefusesEachMissingEntryInOrder() throws Exception {
         signIn(PHONE);
         seed(PHONE, storedImage("old.png"));
-        SpecificBikeData list = myBikes();
-        click(row(list.findViewById(R.id.bike_recyclerView), 0).findViewById(R.id.btn_update));
-        UpdateBike update = start(UpdateBike.class, started(list));
+        UpdateBike update = updateFirstBike();
         refusesEmptyFieldsInOrder(update, R.id.ets_Bike_name, R.id.ets_name, R.id.ets_bike_price, R.id.ets_Mileage);
         refused(update, "Image");
         assertEquals("90000Rs", bikes().get(0).getBikePrice());

@@ -86,6 +86,16 @@ public class RatingsTest extends AppTest {
     }
 
     @Test
+    public void eachButtonSavesItsOwnBar() {
+        signIn(R1);
+        MechanicPerformance screen = start(MechanicPerformance.class, ratingIntent());
+        ((RatingBar) screen.findViewById(BARS[0])).setRating(2);
+        ((RatingBar) screen.findViewById(BARS[1])).setRating(5);
+        click(screen.findViewById(BUTTONS[0]));
+        assertEquals("[{phone=" + M + ", rating=2.0, userPhone=" + R1 + "}]", values(TABLES[0]));
+    }
+
+    @Test
     public void refusesTheMechanicThemselfAndNoStars() {
         signIn(M);
         Intent intent = ratingIntent();

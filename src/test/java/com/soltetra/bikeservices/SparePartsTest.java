@@ -19,6 +19,9 @@ import com.soltetra.bikeservices.CustomerPackage.ShowSellerData;
 import com.soltetra.bikeservices.SellerPackage.SellerModelClass;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -105,5 +108,28 @@ public class SparePartsTest extends AppTest {
         Intent sms = started(detail);
         assertEquals("vnd.android-dir/mms-sms", sms.getType());
         assertEquals("+923001112225", sms.getStringExtra("address"));
+    }
+
+    @Test
+    public void detailsWaitForTheSellersPhoneAndShowWhatTheRecordHas() {
+        part("Chain", null, "+923001112225", "");
+        ShowSellerData all = start(ShowSellerData.class);
+        click(row(all.findViewById(R.id.Seller_recyclerView), 0).findViewById(R.id.bt_detail));
+        SellerDetailActivity detail = Robolectric.buildActivity(SellerDetailActivity.class, started(all)).create().get();
+        contactWaitsForThePhone(detail);
+        idle();
+        assertEquals(" +923001112225", text(detail, R.id.t_shop_address) + " " + text(detail, R.id.t_s_phone));
+    }
+
+    @Test
+    public void theClosedListStopsListening() {
+        seed();
+        ActivityController<ShowSellerData> all = Robolectric.buildActivity(ShowSellerData.class).setup();
+        idle();
+        all.pause().stop().destroy();
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        FirebaseDatabase.getInstance().getReference("SpareParts").removeValue();
+        idle();
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
     }
 }

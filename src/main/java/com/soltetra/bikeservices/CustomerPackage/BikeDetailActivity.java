@@ -115,20 +115,19 @@ public class BikeDetailActivity extends AppCompatActivity {
         mRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
-                // Every child must exist. getValue() returns null for a missing child, and
-                // toString() then throws NullPointerException.
-                String muileAge = dataSnapshot.child("mileAge").getValue().toString();
+                // A missing child reads as null and leaves its view empty.
+                String muileAge = dataSnapshot.child("mileAge").getValue(String.class);
                 b_mileage.setText(muileAge);
-                String no = dataSnapshot.child("bikeNumber").getValue().toString();
+                String no = dataSnapshot.child("bikeNumber").getValue(String.class);
                 b_no.setText(no);
-                String city = dataSnapshot.child("city").getValue().toString();
+                String city = dataSnapshot.child("city").getValue(String.class);
                 b_city.setText(city);
-                String c_Name = dataSnapshot.child("seller_Name").getValue().toString();
+                String c_Name = dataSnapshot.child("seller_Name").getValue(String.class);
                 c_name.setText(c_Name);
-                String seller_phone = dataSnapshot.child("sellerPhone_No").getValue().toString();
+                String seller_phone = dataSnapshot.child("sellerPhone_No").getValue(String.class);
                 c_phone.setText(seller_phone);
-                // mPhone is null until this callback runs. An earlier call or WhatsApp tap builds
-                // a URI containing "null", and new String(mPhone) in the SMS handler throws.
+                // mPhone is null until this callback runs; the call, WhatsApp and SMS buttons do
+                // nothing until then.
                 mPhone = seller_phone;
             }
 
@@ -143,6 +142,9 @@ public class BikeDetailActivity extends AppCompatActivity {
         call.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
+                if (mPhone == null) {
+                    return;
+                }
                 // ACTION_DIAL only prefills the dialler and places no call, so no call permission
                 // is needed. The detail screen then closes.
                 Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + mPhone));
@@ -153,6 +155,9 @@ public class BikeDetailActivity extends AppCompatActivity {
         c_img.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mPhone == null) {
+                    return;
+                }
                 // The WhatsApp link opens only if its package is installed. Otherwise a dialog
                 // explains why nothing opened.
                 if (appInstalledOrNot("com.whatsapp")) {
@@ -168,7 +173,9 @@ public class BikeDetailActivity extends AppCompatActivity {
         sendMessage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-
+                if (mPhone == null) {
+                    return;
+                }
 
                 // setType below clears the smsto: data set here. The intent carries only the MIME
                 // type and the address extra.
@@ -218,6 +225,13 @@ public class BikeDetailActivity extends AppCompatActivity {
             interstitialAd.show();
         }
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        adView.destroy();
+        interstitialAd.destroy();
+        super.onDestroy();
     }
 
     /**

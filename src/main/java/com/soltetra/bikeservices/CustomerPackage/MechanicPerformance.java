@@ -49,8 +49,8 @@ public class MechanicPerformance extends AppCompatActivity {
     Button timeGiveRating, qualityGiveRating, problemGiveRating;
     RatingBar timeRating, qualityRating, problemRating;
     /**
-     * Shared by all three bars. It holds the value of whichever bar changed last, and that value
-     * is what any of the three save buttons writes.
+     * Shared by all three bars. It holds the value of whichever bar changed last; each save
+     * button writes its own bar's rating.
      */
     float Rating;
     /**
@@ -303,9 +303,9 @@ public class MechanicPerformance extends AppCompatActivity {
 
         } else {
             if (tCheck) {
-                // Arguments are the mechanic's phone, the rater's phone and the shared Rating
-                // value, in that order.
-                RatingModelClass m = new RatingModelClass(phone, cPhone, Rating);
+                // Arguments are the mechanic's phone, the rater's phone and the time bar's
+                // rating, in that order.
+                RatingModelClass m = new RatingModelClass(phone, cPhone, timeRating.getRating());
                 DatabaseReference ref = FirebaseDatabase.getInstance().getReference("TimeRating");
                 // push().getKey() yields a new unique key, so each rating becomes its own child
                 // rather than overwriting another.
@@ -315,7 +315,7 @@ public class MechanicPerformance extends AppCompatActivity {
                             @Override
                             public void onComplete(@NonNull Task<Void> task) {
                                 pDialog.dismiss();
-                                if (task.isComplete()) {
+                                if (task.isSuccessful()) {
                                     // The dialog cannot be cancelled. OK is its only exit, and it
                                     // closes this screen and opens the home screen.
                                     new TTFancyGifDialog.Builder(MechanicPerformance.this)
@@ -369,7 +369,7 @@ public class MechanicPerformance extends AppCompatActivity {
         } else {
             if (pCheck) {
 
-                RatingModelClass m = new RatingModelClass(phone, cPhone, Rating);
+                RatingModelClass m = new RatingModelClass(phone, cPhone, problemRating.getRating());
                 DatabaseReference ref = FirebaseDatabase.getInstance().getReference("ProblemSolverRating");
                 ref.child(ref.push().getKey())
                         .setValue(m)
@@ -377,7 +377,7 @@ public class MechanicPerformance extends AppCompatActivity {
                             @Override
                             public void onComplete(@NonNull Task<Void> task) {
                                 pDialog.dismiss();
-                                if (task.isComplete()) {
+                                if (task.isSuccessful()) {
                                     new TTFancyGifDialog.Builder(MechanicPerformance.this)
                                             .setTitle("Problem Solver Rating Successful.")
                                             .setPositiveBtnText("Ok")
@@ -429,7 +429,7 @@ public class MechanicPerformance extends AppCompatActivity {
                     .show();
         } else {
             if (qCheck) {
-                RatingModelClass m = new RatingModelClass(phone, cPhone, Rating);
+                RatingModelClass m = new RatingModelClass(phone, cPhone, qualityRating.getRating());
                 DatabaseReference ref = FirebaseDatabase.getInstance().getReference("QualityRating");
                 ref.child(ref.push().getKey())
                         .setValue(m)
@@ -437,7 +437,7 @@ public class MechanicPerformance extends AppCompatActivity {
                             @Override
                             public void onComplete(@NonNull Task<Void> task) {
                                 pDialog.dismiss();
-                                if (task.isComplete()) {
+                                if (task.isSuccessful()) {
                                     new TTFancyGifDialog.Builder(MechanicPerformance.this)
                                             .setTitle("Quality Of Work Rating Successful.")
                                             .setPositiveBtnText("Ok")
@@ -479,6 +479,13 @@ public class MechanicPerformance extends AppCompatActivity {
         }
 
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        adView.destroy();
+        interstitialAd.destroy();
+        super.onDestroy();
     }
 
     /**

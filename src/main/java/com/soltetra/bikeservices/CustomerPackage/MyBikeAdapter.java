@@ -15,7 +15,8 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
-import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
@@ -28,7 +29,7 @@ import java.util.List;
 
 /**
  * Shows each BikeModel in a speceficbikeitem row, with per-row delete (image first, then database
- * record) and update (opens UpdateBike) actions.
+ * record, whether or not the image could be deleted) and update (opens UpdateBike) actions.
  */
 class MyBikeAdapter extends RecyclerView.Adapter<MyBikeViewHolder> {
 
@@ -103,11 +104,11 @@ class MyBikeAdapter extends RecyclerView.Adapter<MyBikeViewHolder> {
                             @Override
                             public void onClick(final SweetAlertDialog sDialog) {
 
-                                // The database record is removed only after the image delete
-                                // succeeds.
-                                storageReference.delete().addOnSuccessListener(new OnSuccessListener<Void>() {
+                                // The database record is removed once the image delete has
+                                // finished, also when the image was already gone.
+                                storageReference.delete().addOnCompleteListener(new OnCompleteListener<Void>() {
                                     @Override
-                                    public void onSuccess(Void aVoid) {
+                                    public void onComplete(@NonNull Task<Void> task) {
                                         sDialog.dismiss();
 
                                         mRef.child(bikekey).removeValue();

@@ -43,6 +43,7 @@ import com.soltetra.bikeservices.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 /**
  * Form for listing a bike for sale. The seller picks an image, fills the fields and spinners, and
@@ -181,6 +182,7 @@ public class SellBike extends AppCompatActivity {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 c = 0;
+                bikeModelClassList.clear();
                 for (DataSnapshot ds : dataSnapshot.getChildren()) {
 
                     BikeModelClass bikes = ds.getValue(BikeModelClass.class);
@@ -199,7 +201,7 @@ public class SellBike extends AppCompatActivity {
             }
         };
         // Only bikes whose sellerPhone_No equals the user's phone number are read. The listener
-        // stays attached, so onDataChange runs again whenever that result changes.
+        // stays attached until onDestroy, so onDataChange runs again whenever that result changes.
         ref.orderByChild("sellerPhone_No").equalTo(currentUser.getPhoneNumber()).addValueEventListener(mQueryEventListener);
 
         upload.setOnClickListener(new View.OnClickListener() {
@@ -257,7 +259,7 @@ public class SellBike extends AppCompatActivity {
 
     public void UploadImage() {
         //reference to create node in firebase and upload Image
-        storageReference = FirebaseStorage.getInstance().getReference().child("BikeImages").child(uri.getLastPathSegment());
+        storageReference = FirebaseStorage.getInstance().getReference().child("BikeImages").child(UUID.randomUUID() + "_" + uri.getLastPathSegment());
         // progressDialog for 'please wait'
         pDialog = new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE);
         pDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
@@ -276,6 +278,11 @@ public class SellBike extends AppCompatActivity {
                 while (!urlT.isComplete()) {
                     // do nothing,wait till complete
                 }
+                if (!urlT.isSuccessful()) {
+                    pDialog.dismiss();
+                    Toast.makeText(SellBike.this, "Failed" + urlT.getException().getMessage(), Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // This local uri shadows the field and holds the download URL, not the picked
                 // file.
                 Uri uri = urlT.getResult();
@@ -289,6 +296,7 @@ public class SellBike extends AppCompatActivity {
             @Override
             public void onFailure(@NonNull Exception e) {
                 pDialog.dismiss();
+                Toast.makeText(SellBike.this, "Failed" + e.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -308,7 +316,7 @@ public class SellBike extends AppCompatActivity {
                 .addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(@NonNull Task<Void> task) {
-                        if (task.isComplete()) {
+                        if (task.isSuccessful()) {
                             pDialog.dismiss();
                             new TTFancyGifDialog.Builder(SellBike.this)
                                     .setTitle("Upload Successful.")
@@ -331,9 +339,16 @@ public class SellBike extends AppCompatActivity {
                 }).addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(@NonNull Exception e) {
+                pDialog.dismiss();
                 Toast.makeText(SellBike.this, "Failed" + e.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ref.removeEventListener(mQueryEventListener);
     }
 
     /**

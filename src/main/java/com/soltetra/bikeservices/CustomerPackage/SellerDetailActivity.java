@@ -103,31 +103,35 @@ public class SellerDetailActivity extends AppCompatActivity {
         });
         mRef = FirebaseDatabase.getInstance().getReference().child("SpareParts").child(key);
         // This is a one-time read, so later edits to the entry are not shown until the screen is
-        // reopened. mPhone is assigned only here, so the call, WhatsApp and SMS handlers use
-        // whatever it holds when they are clicked.
+        // reopened. mPhone is assigned only here; until then the call, WhatsApp and SMS handlers
+        // do nothing.
         mRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
-                String sellerShopName= snapshot.child("shop_Name").getValue().toString();
-                String sellerPrice= snapshot.child("price").getValue().toString();
-                String sellerName= snapshot.child("name").getValue().toString();
-                mPhone= snapshot.child("phone_No").getValue().toString();
-                String sellerAddress= snapshot.child("address").getValue().toString();
-                shop_name.setText(""+sellerShopName);
-                price.setText(""+sellerPrice);
-                seller_name.setText(""+sellerName);
-                seller_phone.setText(""+mPhone);
-                address.setText(""+sellerAddress);
+                // A missing child reads as null and leaves its view empty.
+                String sellerShopName= snapshot.child("shop_Name").getValue(String.class);
+                String sellerPrice= snapshot.child("price").getValue(String.class);
+                String sellerName= snapshot.child("name").getValue(String.class);
+                mPhone= snapshot.child("phone_No").getValue(String.class);
+                String sellerAddress= snapshot.child("address").getValue(String.class);
+                shop_name.setText(sellerShopName);
+                price.setText(sellerPrice);
+                seller_name.setText(sellerName);
+                seller_phone.setText(mPhone);
+                address.setText(sellerAddress);
             }
 
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
-
+                Toast.makeText(SellerDetailActivity.this, "Network Error", Toast.LENGTH_SHORT).show();
             }
         });
         call.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (mPhone == null) {
+                    return;
+                }
                 // ACTION_DIAL only opens the dialer with the number filled in and needs no call
                 // permission. finish() closes this screen, so returning from the dialer lands on
                 // the previous screen.
@@ -139,6 +143,9 @@ public class SellerDetailActivity extends AppCompatActivity {
         s_img.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (mPhone == null) {
+                    return;
+                }
                 // The WhatsApp package is checked first. If it is missing, a dialog is shown and
                 // nothing is launched.
                 boolean isInstalled=appInstalledOrNot("com.whatsapp");
@@ -160,6 +167,9 @@ public class SellerDetailActivity extends AppCompatActivity {
             @SuppressLint("IntentReset")
             @Override
             public void onClick(View view) {
+                if (mPhone == null) {
+                    return;
+                }
                 Intent sendIntent = new Intent(Intent.ACTION_VIEW);
                 sendIntent.setData(Uri.parse("smsto:"));
                 // setType clears the data set just above, which is what the IntentReset
@@ -194,12 +204,18 @@ public class SellerDetailActivity extends AppCompatActivity {
     }
     @Override
     public void onBackPressed() {
-        // interstitialAd is created in onCreate through loadInsAd. show() is called before
+        // interstitialAd is created in onCreate through loadInsAd. A loaded ad is shown before
         // super.onBackPressed() finishes the activity.
-        if (interstitialAd!=null){
+        if (interstitialAd!=null && interstitialAd.isAdLoaded()){
             interstitialAd.show();
         }
         super.onBackPressed();
+    }
+    @Override
+    protected void onDestroy() {
+        adView.destroy();
+        interstitialAd.destroy();
+        super.onDestroy();
     }
     /**
      * Creates the interstitial and starts loading it. Every listener callback is empty, so the

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
@@ -59,7 +60,8 @@ public class ShowSellerData extends AppCompatActivity {
         mRef = FirebaseDatabase.getInstance().getReference().child("SpareParts");
         pDialog.show();
         // This listener fires once with the current data and again on every change under
-        // SpareParts. Clearing the list first keeps each rebuild from adding duplicates.
+        // SpareParts, until onDestroy removes it. Clearing the list first keeps each rebuild from
+        // adding duplicates.
         eventListener = mRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
@@ -84,6 +86,7 @@ public class ShowSellerData extends AppCompatActivity {
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
                 pDialog.dismiss();
+                Toast.makeText(ShowSellerData.this, "Network Error", Toast.LENGTH_SHORT).show();
             }
         });
         txt_Search.addTextChangedListener(new TextWatcher() {
@@ -102,6 +105,12 @@ public class ShowSellerData extends AppCompatActivity {
                 filter(s.toString());
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mRef.removeEventListener(eventListener);
     }
 
     /**

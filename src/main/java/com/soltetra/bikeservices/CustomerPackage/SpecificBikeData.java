@@ -24,7 +24,7 @@ import java.util.List;
 
 /**
  * Shows the bikes under Bikes whose sellerPhone_No equals the "phone" extra, and updates live
- * while the screen is open.
+ * until the screen is destroyed.
  */
 public class SpecificBikeData extends AppCompatActivity {
     RecyclerView mRecyclerView;
@@ -88,5 +88,11 @@ public class SpecificBikeData extends AppCompatActivity {
                 .equalTo(mPhone);
         myQuery.addValueEventListener(mQueryEventListener);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mRef.removeEventListener(mQueryEventListener);
     }
 }

@@ -34,10 +34,11 @@ import com.google.firebase.storage.UploadTask;
 import com.soltetra.bikeservices.R;
 
 import java.util.ArrayList;
+import java.util.UUID;
 
 /**
- * Edits an existing Bikes/<key> entry. Saving requires a newly picked image: the old stored image
- * is deleted, the new one is uploaded, and the whole record is then rewritten.
+ * Edits an existing Bikes/<key> entry. Saving requires a newly picked image: the new one is
+ * uploaded, the whole record is then rewritten, and only then is the old stored image deleted.
  */
 public class UpdateBike extends AppCompatActivity {
 
@@ -155,19 +156,20 @@ public class UpdateBike extends AppCompatActivity {
             pDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
             pDialog.setTitleText("Please wait...");
             pDialog.setCancelable(false);
-            // getReferenceFromUrl accepts only a Firebase Storage URL and throws for any other
-            // string.
-            StorageReference deleteImg = FirebaseStorage.getInstance().getReferenceFromUrl(old_imageUrl);
-            deleteImg.delete();
             pDialog.show();
-            // The stored file is named after the last path segment of the picked URI. Picks with
-            // the same segment overwrite each other under BikeImages.
-            storageReference = FirebaseStorage.getInstance().getReference().child("BikeImages").child(uri.getLastPathSegment());
+            // The stored file is named after the last path segment of the picked URI behind a
+            // unique prefix, so picks with the same segment do not overwrite each other.
+            storageReference = FirebaseStorage.getInstance().getReference().child("BikeImages").child(UUID.randomUUID() + "_" + uri.getLastPathSegment());
             storageReference.putFile(uri).addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
                 @Override
                 public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
                     Task<Uri> urlTask = taskSnapshot.getStorage().getDownloadUrl();
                     while (!urlTask.isComplete());
+                    if (!urlTask.isSuccessful()) {
+                        pDialog.dismiss();
+                        Toast.makeText(UpdateBike.this, "Failed" + urlTask.getException().getMessage(), Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     Uri downloadUrl = urlTask.getResult();
                     Imageurl = downloadUrl.toString();
                     UploadData();
@@ -176,6 +178,7 @@ public class UpdateBike extends AppCompatActivity {
                 @Override
                 public void onFailure(@NonNull Exception e) {
                     pDialog.dismiss();
+                    Toast.makeText(UpdateBike.this, "Failed" + e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             });
         }
@@ -202,9 +205,17 @@ public class UpdateBike extends AppCompatActivity {
             @Override
             public void onComplete(@NonNull Task<Void> task) {
                 pDialog.dismiss();
-                new SweetAlertDialog(UpdateBike.this)
-                        .setTitleText("Updated Successful.")
-                        .show();
+                if (task.isSuccessful()) {
+                    // getReferenceFromUrl accepts only a Firebase Storage URL and throws for any
+                    // other string.
+                    StorageReference deleteImg = FirebaseStorage.getInstance().getReferenceFromUrl(old_imageUrl);
+                    deleteImg.delete();
+                    new SweetAlertDialog(UpdateBike.this)
+                            .setTitleText("Updated Successful.")
+                            .show();
+                } else {
+                    Toast.makeText(UpdateBike.this, "Failed" + task.getException().getMessage(), Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
