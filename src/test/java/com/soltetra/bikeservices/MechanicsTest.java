@@ -27,6 +27,8 @@ import com.soltetra.bikeservices.MechanicPackage.UpdateMechanic;
 import com.soltetra.bikeservices.MechanicPackage.UploadMechanic;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
@@ -121,6 +123,29 @@ public class MechanicsTest extends AppTest {
         next = started(profile);
         assertEquals(Intent.ACTION_DIAL, next.getAction());
         assertEquals("tel:" + C, next.getDataString());
+    }
+
+    @Test
+    public void profileWhoseRecordIsGoneShowsNoStaleDetails() {
+        seed("Ali", A);
+        ShowMechanicProfiles list = start(ShowMechanicProfiles.class);
+        click(row(list.findViewById(R.id.display_mechanic_recyclerView), 0).findViewById(R.id.m_detail_bt));
+        Intent details = started(list);
+        FirebaseDatabase.getInstance().getReference("MechanicProfile").removeValue();
+        DisplayMechanicProfile profile = start(DisplayMechanicProfile.class, details);
+        assertEquals("Ali", text(profile, R.id.t_m_name));
+        assertEquals("", text(profile, R.id.t_m_shop_name));
+    }
+
+    @Test
+    public void leftProfileListHandlesNoMoreChanges() {
+        seed("Ali", A);
+        ActivityController<ShowMechanicProfiles> list = Robolectric.buildActivity(ShowMechanicProfiles.class).setup();
+        idle();
+        list.pause().stop().destroy();
+        FirebaseDatabase.getInstance().getReference("MechanicProfile").removeValue();
+        idle();
+        assertEquals("Loading Mechanic Profiles...", dialogTitle());
     }
 
     @Test

@@ -123,16 +123,16 @@ public class DisplayMechanicProfile extends AppCompatActivity {
         mRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
-                String m_exp= dataSnapshot.child("mechanic_experience").getValue().toString();
-                String m_sName= dataSnapshot.child("mechanic_shop_name").getValue().toString();
-                String m_city= dataSnapshot.child("mechanic_city").getValue().toString();
+                String m_exp= dataSnapshot.child("mechanic_experience").getValue(String.class);
+                String m_sName= dataSnapshot.child("mechanic_shop_name").getValue(String.class);
+                String m_city= dataSnapshot.child("mechanic_city").getValue(String.class);
 
 
-                // The database values replace the extras for experience, shop name and city only.
-                // Name and phone stay as passed in.
-                m_experience.setText(m_exp+"");
-                m_shop_name.setText(m_sName+"");
-                m_CityName.setText(m_city+"");
+                // The database values replace the extras for experience, shop name and city only,
+                // and a missing value shows nothing. Name and phone stay as passed in.
+                m_experience.setText(m_exp);
+                m_shop_name.setText(m_sName);
+                m_CityName.setText(m_city);
             }
 
             @Override
@@ -288,6 +288,13 @@ public class DisplayMechanicProfile extends AppCompatActivity {
             }
         };
         interstitialAd.loadAd(interstitialAd.buildLoadAdConfig().withAdListener(interstitialAdListener).build());
+    }
+
+    @Override
+    protected void onDestroy() {
+        adView.destroy();
+        interstitialAd.destroy();
+        super.onDestroy();
     }
 
 

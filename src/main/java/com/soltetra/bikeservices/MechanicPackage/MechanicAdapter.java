@@ -14,6 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
@@ -21,6 +23,7 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.soltetra.bikeservices.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -33,7 +36,7 @@ public class MechanicAdapter extends RecyclerView.Adapter<MechanicViewHolder> {
 
   private ValueEventListener mQueryEventListener;
 
-  String timeRatingKey, qualityRatingKey, problemRatingKey;
+  List<String> timeRatingKeys = new ArrayList<>(), qualityRatingKeys = new ArrayList<>(), problemRatingKeys = new ArrayList<>();
   private DatabaseReference mRef;
 
   String mPhone;
@@ -80,6 +83,10 @@ public class MechanicAdapter extends RecyclerView.Adapter<MechanicViewHolder> {
         final String mKey = mechanicModelClassList.get(holder.getAdapterPosition()).getMechanic_key();
 
         mPhone = mechanicModelClassList.get(holder.getAdapterPosition()).getMechanic_phone();
+        // Keys from an earlier tap must not be deleted with this mechanic.
+        timeRatingKeys.clear();
+        qualityRatingKeys.clear();
+        problemRatingKeys.clear();
 
         // look up this mechanic's rating entries so they can be removed together with the profile
         final DatabaseReference timeRef= FirebaseDatabase.getInstance().getReference("TimeRating");
@@ -88,12 +95,11 @@ public class MechanicAdapter extends RecyclerView.Adapter<MechanicViewHolder> {
         mQueryEventListener = new ValueEventListener() {
           @Override
           public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
-            // Each matching entry overwrites timeRatingKey, so after the loop it holds the key of
-            // the last entry whose phone equals mPhone.
+            // Every entry whose phone equals mPhone is kept, so all of them are deleted.
             for (DataSnapshot ds: dataSnapshot.getChildren()){
               RatingModelClass ratingModelClass= ds.getValue(RatingModelClass.class);
               ratingModelClass.setRatingKey(ds.getKey());
-              timeRatingKey=ratingModelClass.getRatingKey();
+              timeRatingKeys.add(ratingModelClass.getRatingKey());
 
             }
           }
@@ -103,20 +109,18 @@ public class MechanicAdapter extends RecyclerView.Adapter<MechanicViewHolder> {
             Toast.makeText(mContext,"Failed to get Rating",Toast.LENGTH_SHORT).show();
           }
         };
-        // addValueEventListener keeps delivering updates until the listener is removed, not just
-        // once.
-        timeRef.orderByChild("phone").equalTo(mPhone).addValueEventListener(mQueryEventListener);
+        // Read once per tap, so no listener stays attached or piles up.
+        timeRef.orderByChild("phone").equalTo(mPhone).addListenerForSingleValueEvent(mQueryEventListener);
 
         final DatabaseReference qualityRef= FirebaseDatabase.getInstance().getReference("QualityRating");
         mQueryEventListener = new ValueEventListener() {
           @Override
           public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
-            // Same pattern as the time ratings: qualityRatingKey ends up as the key of the last
-            // matching entry.
+            // Same pattern as the time ratings: qualityRatingKeys gets every matching entry.
             for (DataSnapshot ds: dataSnapshot.getChildren()){
               RatingModelClass ratingModelClass= ds.getValue(RatingModelClass.class);
               ratingModelClass.setRatingKey(ds.getKey());
-              qualityRatingKey=ratingModelClass.getRatingKey();
+              qualityRatingKeys.add(ratingModelClass.getRatingKey());
 
             }
           }
@@ -126,17 +130,17 @@ public class MechanicAdapter extends RecyclerView.Adapter<MechanicViewHolder> {
             Toast.makeText(mContext,"Failed to get Rating",Toast.LENGTH_SHORT).show();
           }
         };
-        qualityRef.orderByChild("phone").equalTo(mPhone).addValueEventListener(mQueryEventListener);
+        qualityRef.orderByChild("phone").equalTo(mPhone).addListenerForSingleValueEvent(mQueryEventListener);
 
         final DatabaseReference problemRef= FirebaseDatabase.getInstance().getReference("ProblemSolverRating");
         mQueryEventListener = new ValueEventListener() {
           @Override
           public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
-            // Same pattern again: problemRatingKey ends up as the key of the last matching entry.
+            // Same pattern again: problemRatingKeys gets every matching entry.
             for (DataSnapshot ds: dataSnapshot.getChildren()){
               RatingModelClass ratingModelClass= ds.getValue(RatingModelClass.class);
               ratingModelClass.setRatingKey(ds.getKey());
-              problemRatingKey=ratingModelClass.getRatingKey();
+              problemRatingKeys.add(ratingModelClass.getRatingKey());
 
             }
           }
@@ -146,7 +150,7 @@ public class MechanicAdapter extends RecyclerView.Adapter<MechanicViewHolder> {
             Toast.makeText(mContext,"Failed to get Rating",Toast.LENGTH_SHORT).show();
           }
         };
-        problemRef.orderByChild("phone").equalTo(mPhone).addValueEventListener(mQueryEventListener);
+        problemRef.orderByChild("phone").equalTo(mPhone).addListenerForSingleValueEvent(mQueryEventListener);
 
         final DatabaseReference reference= FirebaseDatabase.getInstance().getReference("MechanicProfile");
 
@@ -160,17 +164,28 @@ public class MechanicAdapter extends RecyclerView.Adapter<MechanicViewHolder> {
               @Override
               public void onClick(SweetAlertDialog sDialog) {
 
-                reference.child(mKey).removeValue();
+                reference.child(mKey).removeValue().addOnCompleteListener(new OnCompleteListener<Void>() {
+                  @Override
+                  public void onComplete(@NonNull Task<Void> task) {
+                    if (task.isSuccessful()) {
+                      new SweetAlertDialog(mContext)
+                          .setTitleText("Deleted Successful.")
+                          .show();
+                    } else {
+                      Toast.makeText(mContext, "Failed" + task.getException().getMessage(), Toast.LENGTH_SHORT).show();
+                    }
+                  }
+                });
 
-                // A null key means no match was delivered for that table, so that table is left
+                // An empty list means no match was delivered for that table, so that table is left
                 // untouched.
-                if (timeRatingKey != null) {
+                for (String timeRatingKey : timeRatingKeys) {
                   timeRef.child(timeRatingKey).removeValue();
                 }
-                if (qualityRatingKey != null) {
+                for (String qualityRatingKey : qualityRatingKeys) {
                   qualityRef.child(qualityRatingKey).removeValue();
                 }
-                if (problemRatingKey != null) {
+                for (String problemRatingKey : problemRatingKeys) {
                   problemRef.child(problemRatingKey).removeValue();
                 }
 
@@ -182,10 +197,6 @@ public class MechanicAdapter extends RecyclerView.Adapter<MechanicViewHolder> {
                 holder.m_shop_name.setText("");
                 holder.m_cityName.setText("");
                 sDialog.dismiss();
-
-                new SweetAlertDialog(mContext)
-                    .setTitleText("Deleted Successful.")
-                    .show();
 
               }
             })

@@ -58,6 +58,7 @@ public class MyPerformance extends AppCompatActivity {
     List<RatingModelClass> ratingModelClassList;
     private AdView adView;
     private InterstitialAd interstitialAd;
+    private Handler handler = new Handler();
 
 
     @Override
@@ -124,7 +125,7 @@ public class MyPerformance extends AppCompatActivity {
 
                 // The query starts 5000 ms after the tap, while the progress dialog is already
                 // showing. The dialog is cancellable, so the user can close it during the wait.
-                new Handler().postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     public void run() {
 
                         // Assigned to a shared field, so the field holds whichever category
@@ -172,10 +173,9 @@ public class MyPerformance extends AppCompatActivity {
                                 Toast.makeText(MyPerformance.this, "Failed to get Rating", Toast.LENGTH_SHORT).show();
                             }
                         };
-                        // addValueEventListener stays attached, so onDataChange runs again
-                        // whenever matching ratings change. Each run recomputes sum and no from
-                        // zero because they are locals.
-                        ref.orderByChild("phone").equalTo(phone).addValueEventListener(mQueryEventListener);
+                        // Read once per tap, so no listener stays attached or piles up. Each run
+                        // recomputes sum and no from zero because they are locals.
+                        ref.orderByChild("phone").equalTo(phone).addListenerForSingleValueEvent(mQueryEventListener);
 
                     }
                 }, 5000);
@@ -199,7 +199,7 @@ public class MyPerformance extends AppCompatActivity {
                 pDialog.setCancelable(true);
                 pDialog.show();
 
-                new Handler().postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     public void run() {
 
                         mQueryEventListener = new ValueEventListener() {
@@ -236,7 +236,7 @@ public class MyPerformance extends AppCompatActivity {
                                 Toast.makeText(MyPerformance.this, "Failed to get Rating", Toast.LENGTH_SHORT).show();
                             }
                         };
-                        ref.orderByChild("phone").equalTo(phone).addValueEventListener(mQueryEventListener);
+                        ref.orderByChild("phone").equalTo(phone).addListenerForSingleValueEvent(mQueryEventListener);
 
                     }
                 }, 5000);
@@ -260,7 +260,7 @@ public class MyPerformance extends AppCompatActivity {
                 pDialog.setCancelable(true);
                 pDialog.show();
 
-                new Handler().postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     public void run() {
 
                         mQueryEventListener = new ValueEventListener() {
@@ -297,7 +297,7 @@ public class MyPerformance extends AppCompatActivity {
                                 Toast.makeText(MyPerformance.this, "Failed to get Rating", Toast.LENGTH_SHORT).show();
                             }
                         };
-                        ref.orderByChild("phone").equalTo(phone).addValueEventListener(mQueryEventListener);
+                        ref.orderByChild("phone").equalTo(phone).addListenerForSingleValueEvent(mQueryEventListener);
 
                     }
                 }, 5000);
@@ -315,6 +315,14 @@ public class MyPerformance extends AppCompatActivity {
             interstitialAd.show();
         }
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        adView.destroy();
+        interstitialAd.destroy();
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     /**

@@ -64,7 +64,8 @@ public class ShowMechanicProfiles extends AppCompatActivity{
         mRef = FirebaseDatabase.getInstance().getReference("MechanicProfile");
 
         pDialog.show();
-        // The listener stays attached, so any change under "MechanicProfile" rebuilds the list.
+        // The listener stays attached until onDestroy, so any change under "MechanicProfile"
+        // rebuilds the list.
         mEventListener = mRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
@@ -125,5 +126,11 @@ public class ShowMechanicProfiles extends AppCompatActivity{
         }
 
         mechanicAdapter.mFilteredList(filteredList);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mRef.removeEventListener(mEventListener);
     }
 }

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
@@ -108,7 +109,11 @@ public class UpdateMechanic extends AppCompatActivity{
             public void onComplete(@NonNull Task<Void> task) {
                 // Runs once the write finishes, whatever its outcome.
                 pDialog.dismiss();
-                new SweetAlertDialog(UpdateMechanic.this).setTitleText("Updated Successful.").show();
+                if (task.isSuccessful()){
+                    new SweetAlertDialog(UpdateMechanic.this).setTitleText("Updated Successful.").show();
+                }else {
+                    Toast.makeText(UpdateMechanic.this, "Failed"+task.getException().getMessage(), Toast.LENGTH_SHORT).show();
+                }
             }
         });
 

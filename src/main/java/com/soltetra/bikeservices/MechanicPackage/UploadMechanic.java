@@ -197,7 +197,7 @@ public class UploadMechanic extends AppCompatActivity {
                 .addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(@NonNull Task<Void> task) {
-                        if(task.isComplete()){
+                        if(task.isSuccessful()){
                             pDialog.dismiss();
                             new TTFancyGifDialog.Builder(UploadMechanic.this)
                                     .setTitle("Upload Successful.")
@@ -216,6 +216,7 @@ public class UploadMechanic extends AppCompatActivity {
                 }).addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(@NonNull Exception e) {
+                pDialog.dismiss();
                 // The message is appended with no separator, for example "FailedPermission
                 // denied".
                 Toast.makeText(UploadMechanic.this, "Failed"+e.getMessage(), Toast.LENGTH_SHORT).show();
@@ -274,5 +275,11 @@ public class UploadMechanic extends AppCompatActivity {
             return false;
         }
         return true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ref.removeEventListener(mQueryEventListener);
     }
 }
