@@ -5,17 +5,21 @@ import static com.soltetra.bikeservices.SparePartsTest.part;
 import static com.soltetra.bikeservices.SparePartsTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.storage.FirebaseStorage;
@@ -26,11 +30,16 @@ import com.soltetra.bikeservices.SellerPackage.UpdateSeller;
 import com.soltetra.bikeservices.SellerPackage.UploadSellerData;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Iterator;
 
 public class SellerTest extends AppTest {
     private static final String PHONE = "+923001234567";
@@ -45,6 +54,25 @@ public class SellerTest extends AppTest {
 
     private static File stored(String name) {
         return new File(System.getProperty("bikeservices.storage.dir"), "SparePartsImages/" + name);
+    }
+
+    /** The stored image a record names: a file in SparePartsImages whose name ends with the pick's. */
+    private static File image(DataSnapshot part, String picked) throws IOException {
+        File image = new File(Uri.parse((String) part.child("image").getValue()).getPath());
+        assertEquals(stored("").getCanonicalFile(), image.getParentFile());
+        assertTrue(image.getName().endsWith(picked) && image.isFile());
+        return image;
+    }
+
+    /** Presses the button; the stored copy of the pick goes before the upload's listener asks for its URL. */
+    private static void uploadLosingTheFile(Activity form, int button, String picked) {
+        form.findViewById(button).performClick();
+        for (File file : stored("").listFiles()) {
+            if (file.getName().endsWith(picked)) {
+                file.delete();
+            }
+        }
+        idle();
     }
 
     /** Seller screen -> CurrentLocation (given a fix or not) -> the upload form. */
@@ -69,6 +97,13 @@ public class SellerTest extends AppTest {
     private static SellerDetail detail(DisplaySellerData list, int position) {
         click(row(list.findViewById(R.id.Seller_recyclerView), position).findViewById(R.id.detail_bt));
         return start(SellerDetail.class, started(list));
+    }
+
+    /** The seller's Brake Pad (image pad.png) opened from its details in the update form. */
+    private UpdateSeller updateForm() throws Exception {
+        SellerDetail detail = detail(myParts(), 0);
+        tap(detail, "Update");
+        return start(UpdateSeller.class, started(detail));
     }
 
     private static View find(View root, String text) {
@@ -111,11 +146,11 @@ public class SellerTest extends AppTest {
         click(form.findViewById(R.id.bts_upload));
 
         DataSnapshot part = read("SpareParts").getChildren().iterator().next();
-        assertEquals(Arrays.asList("Chain", "Ali Autos", "1500Rs", "Ali", PHONE, "Lahore", "31.5204", "74.3587", Uri.fromFile(stored("pic_img")).toString()),
+        assertEquals(Arrays.asList("Chain", "Ali Autos", "1500Rs", "Ali", PHONE, "Lahore", "31.5204", "74.3587"),
                 Arrays.asList(part.child("sparePart_Name").getValue(), part.child("shop_Name").getValue(), part.child("price").getValue(), part.child("name").getValue(),
                         part.child("phone_No").getValue(), part.child("address").getValue(), part.child("sellerLatitude").getValue(),
-                        part.child("sellerLongitude").getValue(), part.child("image").getValue()));
-        assertTrue(stored("pic_img").isFile());
+                        part.child("sellerLongitude").getValue()));
+        image(part, "_pic_img");
         assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Upload Successful."));
 
         part("Horn", "Lahore", "+923009999999", "");
@@ -128,6 +163,26 @@ public class SellerTest extends AppTest {
         click(form.findViewById(R.id.bts_upload));
         assertEquals("You upload only 5 Spare Parts with this mobile!.If you want to upload more Spare Part use another mobile", dialogTitle());
         assertEquals(6, count(read("SpareParts")));
+    }
+
+    @Test
+    public void twoUploadsOfTheSamePickKeepTheirOwnImages() throws Exception {
+        UploadSellerData form = fill(uploadForm(true));
+        pick(form, R.id.spare_part_image, "pic_img");
+        click(form.findViewById(R.id.bts_upload));
+        click(form.findViewById(R.id.bts_upload));
+        Iterator<DataSnapshot> parts = read("SpareParts").getChildren().iterator();
+        assertNotEquals(image(parts.next(), "pic_img"), image(parts.next(), "pic_img"));
+    }
+
+    @Test
+    public void uploadTellsWhenTheImageUrlFails() throws Exception {
+        UploadSellerData form = fill(uploadForm(true));
+        pick(form, R.id.spare_part_image, "pic_img");
+        uploadLosingTheFile(form, R.id.bts_upload, "pic_img");
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("FailedNo such file"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(read("SpareParts").exists());
     }
 
     @Test
@@ -165,6 +220,18 @@ public class SellerTest extends AppTest {
     }
 
     @Test
+    public void closedListStopsListening() {
+        part("Chain", "Karachi", PHONE, "");
+        ActivityController<DisplaySellerData> list = Robolectric.buildActivity(DisplaySellerData.class,
+                new Intent(context(), DisplaySellerData.class).putExtra("phone", PHONE)).setup();
+        idle();
+        list.destroy();
+        part("Horn", "Lahore", PHONE, "");
+        idle();
+        assertEquals(1, ((RecyclerView) list.get().findViewById(R.id.Seller_recyclerView)).getAdapter().getItemCount());
+    }
+
+    @Test
     public void deleteRemovesImageAndRecordAfterTheConfirm() throws Exception {
         SellerDetail detail = detail(myParts(), 0);
         tap(detail, "Delete");
@@ -178,28 +245,24 @@ public class SellerTest extends AppTest {
 
     @Test
     public void updateRewritesTheRecordWithTheNewImage() throws Exception {
-        SellerDetail detail = detail(myParts(), 0);
-        tap(detail, "Update");
-        UpdateSeller form = start(UpdateSeller.class, started(detail));
+        UpdateSeller form = updateForm();
         pick(form, R.id.spar_part_image, "placeholder");
         type(form, R.id.et_price, "1800");
         click(form.findViewById(R.id.bts_upload));
 
         DataSnapshot part = read("SpareParts/-000000000001");
-        assertEquals(Arrays.asList("Brake Pad", "Shop Brake Pad", "1800", "Ali", PHONE, "Lahore", "31.5", "74.3", Uri.fromFile(stored("placeholder")).toString()),
+        assertEquals(Arrays.asList("Brake Pad", "Shop Brake Pad", "1800", "Ali", PHONE, "Lahore", "31.5", "74.3"),
                 Arrays.asList(part.child("sparePart_Name").getValue(), part.child("shop_Name").getValue(), part.child("price").getValue(), part.child("name").getValue(),
                         part.child("phone_No").getValue(), part.child("address").getValue(), part.child("sellerLatitude").getValue(),
-                        part.child("sellerLongitude").getValue(), part.child("image").getValue()));
+                        part.child("sellerLongitude").getValue()));
         assertFalse(stored("pad.png").exists());
-        assertTrue(stored("placeholder").isFile());
+        image(part, "_placeholder");
         assertEquals("Updated Successful.", dialogTitle());
     }
 
     @Test
     public void updateValidationStopsAtTheFirstEmptyFieldThenImage() throws Exception {
-        SellerDetail detail = detail(myParts(), 0);
-        tap(detail, "Update");
-        UpdateSeller form = start(UpdateSeller.class, started(detail));
+        UpdateSeller form = updateForm();
         int[] fields = {R.id.et_spare_part_name, R.id.ets_shop_name, R.id.et_price, R.id.ets_name, R.id.et_shop_address};
         for (int field : fields) {
             type(form, field, "");
@@ -210,6 +273,21 @@ public class SellerTest extends AppTest {
         click(form.findViewById(R.id.bts_upload));
         assertEquals("You must select 'Image'.", dialogTitle());
         assertEquals("1500Rs", read("SpareParts/-000000000001/price").getValue());
+        assertTrue(stored("pad.png").isFile());
+    }
+
+    @Test
+    public void failedUpdatesKeepTheRecordAndItsImageAndTell() throws Exception {
+        UpdateSeller form = updateForm();
+        pick(form, R.id.spar_part_image, "no_such_image");
+        click(form.findViewById(R.id.bts_upload));
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Failed"));
+        assertTrue(stored("pad.png").isFile());
+        pick(form, R.id.spar_part_image, "placeholder");
+        uploadLosingTheFile(form, R.id.bts_upload, "placeholder");
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("FailedNo such file"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(Uri.fromFile(stored("pad.png")).toString(), read("SpareParts/-000000000001/image").getValue());
         assertTrue(stored("pad.png").isFile());
     }
 }

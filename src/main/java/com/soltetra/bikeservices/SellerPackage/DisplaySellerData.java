@@ -85,9 +85,11 @@ public class DisplaySellerData extends AppCompatActivity {
                         mSellerList.add(sellerModelClass);
 
                     }
-                    sellerAdapter.notifyDataSetChanged();
+                    // Shows the new result through the search text still typed.
+                    filter(txt_Search.getText().toString());
                     pDialog.dismiss();
                 } else {
+                    filter(txt_Search.getText().toString());
                     pDialog.dismiss();
                     new SweetAlertDialog(DisplaySellerData.this).setTitleText("No Record Found")
                             .show();
@@ -140,4 +142,9 @@ public class DisplaySellerData extends AppCompatActivity {
         sellerAdapter.FilteredList(filterList);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mRef.removeEventListener(mQueryEventListener);
+    }
 }

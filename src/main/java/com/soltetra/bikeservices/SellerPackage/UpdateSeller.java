@@ -32,6 +32,8 @@ import com.google.firebase.storage.StorageReference;
 import com.google.firebase.storage.UploadTask;
 import com.soltetra.bikeservices.R;
 
+import java.util.UUID;
+
 /**
  * Edits an existing SpareParts record. Form values arrive as intent extras, and the "key" extra
  * selects which node is overwritten.
@@ -144,8 +146,9 @@ public class UpdateSeller extends AppCompatActivity {
 
 
     /**
-     * Order: validate, show a non-cancelable progress dialog, delete the old image, upload the new
-     * one, fetch its download URL, then write the record. A new image is required on every update.
+     * Order: validate, show a non-cancelable progress dialog, upload the new image, fetch its
+     * download URL, write the record, then delete the old image. A new image is required on every
+     * update.
      */
     public void UpdateSellerData(View view) {
 
@@ -157,14 +160,9 @@ public class UpdateSeller extends AppCompatActivity {
             pDialog.show();
 
 
-            // The delete is fired without waiting for or reading its result, and runs before the
-            // new upload starts.
-            StorageReference mImageStorageRef = FirebaseStorage.getInstance().getReferenceFromUrl(old_imageUrl);
-            mImageStorageRef.delete();
-
-            // The object is named by the picked uri's last path segment, so two picks with the
-            // same segment map to the same storage object.
-            storageReference = FirebaseStorage.getInstance().getReference().child("SparePartsImages").child(uri.getLastPathSegment());
+            // The object is named by a random prefix and the picked uri's last path segment, so
+            // two picks with the same segment map to different storage objects.
+            storageReference = FirebaseStorage.getInstance().getReference().child("SparePartsImages").child(UUID.randomUUID() + "_" + uri.getLastPathSegment());
 
             //____UPLOAD TASK_________________//
             storageReference.putFile(uri).addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
@@ -172,6 +170,11 @@ public class UpdateSeller extends AppCompatActivity {
                 public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
                     Task<Uri> getUrl = taskSnapshot.getStorage().getDownloadUrl();
                     while (!getUrl.isComplete()) ;/* THIS LOOP STOP UNTIL DOWNLOAD URL "isComplete()"*/
+                    if (!getUrl.isSuccessful()) {
+                        pDialog.dismiss();
+                        Toast.makeText(UpdateSeller.this, "Failed" + getUrl.getException().getMessage(), Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     Uri urlIsHere = getUrl.getResult();
                     // Imageurl must be set before UploadData runs, since it becomes the record's
                     // image.
@@ -183,9 +186,10 @@ public class UpdateSeller extends AppCompatActivity {
             }).addOnFailureListener(new OnFailureListener() {
                 @Override
                 public void onFailure(@NonNull Exception e) {
-                    // On upload failure only the dialog closes; the database record is not
-                    // touched.
+                    // On upload failure the dialog closes and the error shows; the database
+                    // record and the old image are not touched.
                     pDialog.dismiss();
+                    Toast.makeText(UpdateSeller.this, "Failed" + e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             });
 
@@ -214,6 +218,15 @@ public class UpdateSeller extends AppCompatActivity {
             public void onComplete(@NonNull Task<Void> task) {
                 // onComplete fires on success and on failure alike.
                 pDialog.dismiss();
+                if (!task.isSuccessful()) {
+                    Toast.makeText(UpdateSeller.this, "Failed" + task.getException().getMessage(), Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                // The old image goes only once the record points at the new one; the delete is
+                // fired without waiting for or reading its result.
+                StorageReference mImageStorageRef = FirebaseStorage.getInstance().getReferenceFromUrl(old_imageUrl);
+                mImageStorageRef.delete();
+                old_imageUrl = Imageurl;
                 final SweetAlertDialog sm = new SweetAlertDialog(UpdateSeller.this);
                 sm.setTitleText("Updated Successful.");
                 sm.show();

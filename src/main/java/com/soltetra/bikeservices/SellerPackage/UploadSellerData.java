@@ -43,9 +43,11 @@ import com.google.firebase.storage.StorageReference;
 import com.google.firebase.storage.UploadTask;
 import com.soltetra.bikeservices.R;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 /**
  * Creates a new SpareParts record for the signed-in user. Coordinates come from the "lat"/"lang"
@@ -229,14 +231,17 @@ public class UploadSellerData extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK && requestCode == Gallery_intent) {
             uri = data.getData();
-            try {
+            try (InputStream in = getContentResolver().openInputStream(uri)) {
                 // decode the picked image for the preview
-                Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+                Bitmap bitmap = BitmapFactory.decodeStream(in);
 
                 spare_Part_image.setImageBitmap(bitmap);
 
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
+                // An image that cannot be read is no pick: Validation asks for another.
+                Toast.makeText(this, "Failed" + e.getMessage(), Toast.LENGTH_SHORT).show();
+                check = false;
 
             }
 
@@ -251,8 +256,9 @@ public class UploadSellerData extends AppCompatActivity {
 
     public void UploadImage() {
 
-        // Same naming rule as UpdateSeller: the uri's last path segment names the storage object.
-        storageReference = FirebaseStorage.getInstance().getReference().child("SparePartsImages").child(uri.getLastPathSegment());
+        // Same naming rule as UpdateSeller: a random prefix and the uri's last path segment name
+        // the storage object.
+        storageReference = FirebaseStorage.getInstance().getReference().child("SparePartsImages").child(UUID.randomUUID() + "_" + uri.getLastPathSegment());
         pDialog = new SweetAlertDialog(this, pDialog.PROGRESS_TYPE);
         pDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
         pDialog.setTitleText("Please wait...");
@@ -264,6 +270,11 @@ public class UploadSellerData extends AppCompatActivity {
             public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
                 Task<Uri> getUrl = taskSnapshot.getStorage().getDownloadUrl();
                 while (!getUrl.isComplete()) ;
+                if (!getUrl.isSuccessful()) {
+                    pDialog.dismiss();
+                    Toast.makeText(UploadSellerData.this, "Failed" + getUrl.getException().getMessage(), Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 Uri urlIsHere = getUrl.getResult();
 
 
@@ -276,8 +287,9 @@ public class UploadSellerData extends AppCompatActivity {
         }).addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(@NonNull Exception e) {
-                // On upload failure only the dialog closes, and no record is written.
+                // On upload failure the dialog closes, the error shows, and no record is written.
                 pDialog.dismiss();
+                Toast.makeText(UploadSellerData.this, "Failed" + e.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -298,7 +310,7 @@ public class UploadSellerData extends AppCompatActivity {
                 .addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(@NonNull Task<Void> task) {
-                        if (task.isComplete()) {
+                        if (task.isSuccessful()) {
                             pDialog.dismiss();
                             // Pressing OK closes this screen. The dialog is cancellable, and
                             // dismissing it another way leaves the form open.
@@ -319,7 +331,7 @@ public class UploadSellerData extends AppCompatActivity {
                 }).addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(@NonNull Exception e) {
-
+                pDialog.dismiss();
                 Toast.makeText(UploadSellerData.this, "Failed" + e.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
@@ -391,5 +403,11 @@ public class UploadSellerData extends AppCompatActivity {
 
         return true;
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ref.removeEventListener(mQueryEventListener);
     }
 }
