@@ -244,6 +244,15 @@ public class SellerTest extends AppTest {
     }
 
     @Test
+    public void deleteRemovesTheRecordWhoseImageIsAlreadyGone() throws Exception {
+        SellerDetail detail = detail(myParts(), 0);
+        stored("pad.png").delete();
+        tap(detail, "Delete");
+        click(ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button));
+        assertFalse(read("SpareParts/-000000000001").exists());
+    }
+
+    @Test
     public void updateRewritesTheRecordWithTheNewImage() throws Exception {
         UpdateSeller form = updateForm();
         pick(form, R.id.spar_part_image, "placeholder");

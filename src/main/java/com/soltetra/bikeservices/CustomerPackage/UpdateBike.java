@@ -210,6 +210,7 @@ public class UpdateBike extends AppCompatActivity {
                     // other string.
                     StorageReference deleteImg = FirebaseStorage.getInstance().getReferenceFromUrl(old_imageUrl);
                     deleteImg.delete();
+                    old_imageUrl = Imageurl;
                     new SweetAlertDialog(UpdateBike.this)
                             .setTitleText("Updated Successful.")
                             .show();

@@ -80,4 +80,10 @@ public class DisplayMechanicData extends AppCompatActivity {
         };
         mRef.orderByChild("mechanic_phone").equalTo(mPhone).addValueEventListener(mQueryEventListener);
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mRef.removeEventListener(mQueryEventListener);
+    }
 }

@@ -14,7 +14,8 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
-import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
@@ -104,8 +105,8 @@ public class SellerDetail extends AppCompatActivity {
 
 
     /**
-     * Deletes the Storage image first and removes the database record only after that succeeds. If
-     * the image delete fails, the record stays.
+     * Deletes the Storage image first and removes the database record once that has finished, also
+     * when the image was already gone.
      */
     public void btnDeleteSeller(View view) {
         final DatabaseReference mDelete = FirebaseDatabase.getInstance().getReference("SpareParts");
@@ -119,9 +120,9 @@ public class SellerDetail extends AppCompatActivity {
                 .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
                     public void onClick(final SweetAlertDialog sDialog) {
-                        storageReference.delete().addOnSuccessListener(new OnSuccessListener<Void>() {
+                        storageReference.delete().addOnCompleteListener(new OnCompleteListener<Void>() {
                             @Override
-                            public void onSuccess(Void aVoid) {
+                            public void onComplete(@NonNull Task<Void> task) {
 
                                 sDialog.dismiss();
                                 mDelete.child(key).removeValue();
