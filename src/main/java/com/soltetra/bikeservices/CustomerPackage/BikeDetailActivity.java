@@ -65,7 +65,7 @@ public class BikeDetailActivity extends AppCompatActivity {
         // Audience Network is initialised before the banner and interstitial are built.
         AudienceNetworkAds.initialize(this);
         adView = new AdView(this, "YOUR_BANNER_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+        LinearLayout adContainer = findViewById(R.id.banner_container);
         adContainer.addView(adView);
         adView.loadAd();
         loadInsAd();
@@ -182,7 +182,7 @@ public class BikeDetailActivity extends AppCompatActivity {
                 Intent sendIntent = new Intent(Intent.ACTION_VIEW);
                 sendIntent.setData(Uri.parse("smsto:"));
                 sendIntent.setType("vnd.android-dir/mms-sms");
-                sendIntent.putExtra("address", new String( mPhone));
+                sendIntent.putExtra("address", mPhone);
 
 
                 // The activity closes only when an SMS app started. If no handler exists, a toast

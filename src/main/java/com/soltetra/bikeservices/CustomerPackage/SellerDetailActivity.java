@@ -62,7 +62,7 @@ public class SellerDetailActivity extends AppCompatActivity {
         // created and loaded.
         AudienceNetworkAds.initialize(this);
         adView = new AdView(this, "YOUR_BANNER_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+        LinearLayout adContainer = findViewById(R.id.banner_container);
         adContainer.addView(adView);
         adView.loadAd();
         loadInsAd();
@@ -176,7 +176,7 @@ public class SellerDetailActivity extends AppCompatActivity {
                 // suppression covers. The recipient therefore travels in the "address" extra, not
                 // in the URI.
                 sendIntent.setType("vnd.android-dir/mms-sms");
-                sendIntent.putExtra("address", new String(mPhone));
+                sendIntent.putExtra("address", mPhone);
                 try {
                     startActivity(sendIntent);
                     finish();

@@ -73,8 +73,8 @@ public class UpdateBike extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_update_bike);
         getSupportActionBar().setTitle("Update Bike");
-        sp_city = (Spinner)findViewById(R.id.sp_registration_city);
-        sp_model = (Spinner)findViewById(R.id.sp_model);
+        sp_city = findViewById(R.id.sp_registration_city);
+        sp_model = findViewById(R.id.sp_model);
         modelArrayList = new ArrayList<>();
         cityArrayList = new ArrayList<>();
 

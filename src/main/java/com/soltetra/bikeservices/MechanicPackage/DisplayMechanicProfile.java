@@ -78,7 +78,7 @@ public class DisplayMechanicProfile extends AppCompatActivity {
         // ads
         AudienceNetworkAds.initialize(this);
         adView = new AdView(this, "YOUR_BANNER_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
-        LinearLayout llayout = (LinearLayout) findViewById(R.id.banner_container);
+        LinearLayout llayout = findViewById(R.id.banner_container);
         llayout.addView(adView);
         adView.loadAd();
 
@@ -204,7 +204,7 @@ public class DisplayMechanicProfile extends AppCompatActivity {
                 in.setData(Uri.parse("smsto:"));
                 // The number goes in the "address" extra, not in the smsto: URI.
                 in.setType("vnd.android-dir/mms-sms");
-                in.putExtra("address",new String(phone));
+                in.putExtra("address",phone);
                 try {
                     startActivity(in);
                     // finish() runs only if an SMS handler was found. If none is found, the catch

@@ -36,8 +36,8 @@ public class MechanicScreen extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mechanic_screen);
         getSupportActionBar().setTitle("Manage Profile");
-        mange_profile = (Button) findViewById(R.id.bt_manage_profile);
-        seeProfile = (Button) findViewById(R.id.bt_see_profile);
+        mange_profile = findViewById(R.id.bt_manage_profile);
+        seeProfile = findViewById(R.id.bt_see_profile);
         mAuth= FirebaseAuth.getInstance();
         FirebaseUser user = mAuth.getCurrentUser() ;
 

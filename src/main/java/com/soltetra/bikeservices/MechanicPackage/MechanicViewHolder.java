@@ -27,15 +27,15 @@ class MechanicViewHolder extends RecyclerView.ViewHolder {
           */
          public MechanicViewHolder(@NonNull View itemView) {
                   super(itemView);
-                  m_name = (TextView) itemView.findViewById(R.id.t_m_name) ;
-                  m_phone = (TextView) itemView.findViewById(R.id.t_m_phone) ;
-                  m_experience = (TextView) itemView.findViewById(R.id.t_m_experience) ;
-                  m_shop_name = (TextView) itemView.findViewById(R.id.t_m_shop_name) ;
-                  m_cityName = (TextView) itemView.findViewById(R.id.t_m_cityName) ;
-                  performance = (Button) itemView.findViewById(R.id.btn_m_performance);
-                  update = (Button) itemView.findViewById(R.id.btn_m_update);
-                  delete = (Button) itemView.findViewById(R.id.btn_m_delete);
-                  cardView = (CardView)itemView.findViewById(R.id.mechanic_Card_View);
+                  m_name = itemView.findViewById(R.id.t_m_name) ;
+                  m_phone = itemView.findViewById(R.id.t_m_phone) ;
+                  m_experience = itemView.findViewById(R.id.t_m_experience) ;
+                  m_shop_name = itemView.findViewById(R.id.t_m_shop_name) ;
+                  m_cityName = itemView.findViewById(R.id.t_m_cityName) ;
+                  performance = itemView.findViewById(R.id.btn_m_performance);
+                  update = itemView.findViewById(R.id.btn_m_update);
+                  delete = itemView.findViewById(R.id.btn_m_delete);
+                  cardView = itemView.findViewById(R.id.mechanic_Card_View);
                   mCallView = itemView ;
 
          }

@@ -26,12 +26,12 @@ class MyMechanicViewHolder extends RecyclerView.ViewHolder {
      */
     public MyMechanicViewHolder(@NonNull View itemView) {
         super(itemView);
-        m_name = (TextView) itemView.findViewById(R.id.tv_m_name) ;
-        m_c = (TextView) itemView.findViewById(R.id.tv_m_c) ;
-        m_exp = (TextView) itemView.findViewById(R.id.tv_m_experience) ;
-        cardView = (CardView)itemView.findViewById(R.id.mechanic_Card_View);
-        detail = (Button) itemView.findViewById(R.id.m_detail_bt);
-        location= (ImageView) itemView.findViewById(R.id.m_location);
+        m_name = itemView.findViewById(R.id.tv_m_name) ;
+        m_c = itemView.findViewById(R.id.tv_m_c) ;
+        m_exp = itemView.findViewById(R.id.tv_m_experience) ;
+        cardView = itemView.findViewById(R.id.mechanic_Card_View);
+        detail = itemView.findViewById(R.id.m_detail_bt);
+        location= itemView.findViewById(R.id.m_location);
         mCallView = itemView ;
     }
 }

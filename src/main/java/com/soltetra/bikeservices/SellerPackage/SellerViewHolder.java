@@ -24,13 +24,13 @@ class SellerViewHolder extends RecyclerView.ViewHolder {
 
     public SellerViewHolder(View itemView) {
         super(itemView);
-        sellerImage = (ImageView) itemView.findViewById(R.id.seller_imageView);
-        sellerLocation = (ImageView) itemView.findViewById(R.id.seller_location);
-        name = (TextView) itemView.findViewById(R.id.tv_name);
-        price = (TextView) itemView.findViewById(R.id.tv_price);
-        shop_city = (TextView) itemView.findViewById(R.id.tv_sc);
-        cardView = (CardView) itemView.findViewById(R.id.seller_Card_View);
-        detail = (Button) itemView.findViewById(R.id.detail_bt);
+        sellerImage = itemView.findViewById(R.id.seller_imageView);
+        sellerLocation = itemView.findViewById(R.id.seller_location);
+        name = itemView.findViewById(R.id.tv_name);
+        price = itemView.findViewById(R.id.tv_price);
+        shop_city = itemView.findViewById(R.id.tv_sc);
+        cardView = itemView.findViewById(R.id.seller_Card_View);
+        detail = itemView.findViewById(R.id.detail_bt);
         mCallView = itemView;
 
     }

@@ -70,8 +70,8 @@ public class UpdateSeller extends AppCompatActivity {
         phone = findViewById(R.id.ets_phone);
         shop_Address = findViewById(R.id.et_shop_address);
         upload = findViewById(R.id.bts_upload);
-        tv_latitude = (TextView) findViewById(R.id.tv_latitude);
-        tv_longitude = (TextView) findViewById(R.id.tv_longitude);
+        tv_latitude = findViewById(R.id.tv_latitude);
+        tv_longitude = findViewById(R.id.tv_longitude);
         Bundle extra = getIntent().getExtras();
         if (extra != null) {
             Glide.with(this).load(extra.getString("old_image")).into(spare_part_image);
@@ -153,7 +153,7 @@ public class UpdateSeller extends AppCompatActivity {
     public void UpdateSellerData(View view) {
 
         if(Validation()) {
-            pDialog = new SweetAlertDialog(this, pDialog.PROGRESS_TYPE);
+            pDialog = new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE);
             pDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
             pDialog.setTitleText("Please wait...");
             pDialog.setCancelable(false);

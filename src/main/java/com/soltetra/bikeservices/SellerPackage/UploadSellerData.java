@@ -98,20 +98,20 @@ public class UploadSellerData extends AppCompatActivity {
         FirebaseUser currentUser;
         mAuth = FirebaseAuth.getInstance();
         currentUser = mAuth.getCurrentUser();
-        spare_Part_image = (ImageView) findViewById(R.id.spare_part_image);
-        s_name = (EditText) findViewById(R.id.ets_name);
-        s_phone = (EditText) findViewById(R.id.ets_Phone_no);
+        spare_Part_image = findViewById(R.id.spare_part_image);
+        s_name = findViewById(R.id.ets_name);
+        s_phone = findViewById(R.id.ets_Phone_no);
         // Needs a signed-in user. The field is editable, but the limit query below uses the
         // account number, not the edited text.
         s_phone.setText(currentUser.getPhoneNumber());
-        shop_name = (EditText) findViewById(R.id.ets_shop_name);
-        spare_part_name = (EditText) findViewById(R.id.ets_sparepart_name);
-        price = (EditText) findViewById(R.id.ets_Spare_Part_price);
-        upload = (Button) findViewById(R.id.bts_upload);
+        shop_name = findViewById(R.id.ets_shop_name);
+        spare_part_name = findViewById(R.id.ets_sparepart_name);
+        price = findViewById(R.id.ets_Spare_Part_price);
+        upload = findViewById(R.id.bts_upload);
         database = FirebaseDatabase.getInstance();
-        spCity = (Spinner) findViewById(R.id.sp_city);
-        tv_latitude = (TextView) findViewById(R.id.tv_latitude);
-        tv_longitude = (TextView) findViewById(R.id.tv_longitude);
+        spCity = findViewById(R.id.sp_city);
+        tv_latitude = findViewById(R.id.tv_latitude);
+        tv_longitude = findViewById(R.id.tv_longitude);
 
         sellerModelClassList = new ArrayList<>();
         Bundle extras = getIntent().getExtras();
@@ -259,7 +259,7 @@ public class UploadSellerData extends AppCompatActivity {
         // Same naming rule as UpdateSeller: a random prefix and the uri's last path segment name
         // the storage object.
         storageReference = FirebaseStorage.getInstance().getReference().child("SparePartsImages").child(UUID.randomUUID() + "_" + uri.getLastPathSegment());
-        pDialog = new SweetAlertDialog(this, pDialog.PROGRESS_TYPE);
+        pDialog = new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE);
         pDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
         pDialog.setTitleText("Please wait...");
         pDialog.setCancelable(false);
