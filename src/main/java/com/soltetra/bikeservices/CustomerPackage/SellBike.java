@@ -283,10 +283,7 @@ public class SellBike extends AppCompatActivity {
                     Toast.makeText(SellBike.this, "Failed" + urlT.getException().getMessage(), Toast.LENGTH_SHORT).show();
                     return;
                 }
-                // This local uri shadows the field and holds the download URL, not the picked
-                // file.
-                Uri uri = urlT.getResult();
-                Imageurl = uri.toString();
+                Imageurl = urlT.getResult().toString();
                 // The bike record is written only after both the image upload and its URL have
                 // succeeded, so Imageurl is set by then.
                 UploadBikeData();

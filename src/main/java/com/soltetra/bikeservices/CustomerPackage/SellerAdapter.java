@@ -52,8 +52,7 @@ public class SellerAdapter extends RecyclerView.Adapter<SellerViewHolder> {
     @Override
     public SellerViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.sparepartitem, viewGroup, false);
-        SellerViewHolder viewHolder = new SellerViewHolder(view);
-        return viewHolder;
+        return new SellerViewHolder(view);
     }
 
     @Override

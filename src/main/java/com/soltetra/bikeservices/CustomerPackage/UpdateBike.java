@@ -170,8 +170,7 @@ public class UpdateBike extends AppCompatActivity {
                         Toast.makeText(UpdateBike.this, "Failed" + urlTask.getException().getMessage(), Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    Uri downloadUrl = urlTask.getResult();
-                    Imageurl = downloadUrl.toString();
+                    Imageurl = urlTask.getResult().toString();
                     UploadData();
                 }
             }).addOnFailureListener(new OnFailureListener() {

@@ -48,8 +48,7 @@ public class MyMechanicAdapter  extends  RecyclerView.Adapter<MyMechanicViewHold
     @Override
     public MyMechanicViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.mechaniclist,parent,false);
-        MyMechanicViewHolder holder = new MyMechanicViewHolder(view);
-        return holder;
+        return new MyMechanicViewHolder(view);
     }
 
     @Override

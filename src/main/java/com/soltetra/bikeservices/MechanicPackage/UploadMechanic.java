@@ -100,11 +100,8 @@ public class UploadMechanic extends AppCompatActivity {
         // upload.
         Bundle extras = getIntent().getExtras();
         if(extras!=null){
-            String v1=extras.getString("lat");
-            String v2=extras.getString("lang");
-
-            tv_latitude.setText(v1);
-            tv_longitude.setText(v2);
+            tv_latitude.setText(extras.getString("lat"));
+            tv_longitude.setText(extras.getString("lang"));
         }
 
 

@@ -76,22 +76,17 @@ public class SellerDetail extends AppCompatActivity {
                 // returns null, and toString() then throws.
                 String s_shop = dataSnapshot.child("shop_Name").getValue().toString();
                 String s_price = dataSnapshot.child("price").getValue().toString();
-                String seller_name = dataSnapshot.child("name").getValue().toString();
-                String seller_phone = dataSnapshot.child("phone_No").getValue().toString();
-                String s_address = dataSnapshot.child("address").getValue().toString();
                 // Kept in fields so that btnUpdateSeller can pass them on.
+                seller_name = dataSnapshot.child("name").getValue().toString();
+                seller_phone = dataSnapshot.child("phone_No").getValue().toString();
+                address = dataSnapshot.child("address").getValue().toString();
                 mLatitude = dataSnapshot.child("sellerLatitude").getValue().toString();
                 mLongitude = dataSnapshot.child("sellerLongitude").getValue().toString();
 
-                shop_name.setText( s_shop + "");
-                price.setText( s_price + "");
-                // The locals above shadow the fields of the same name, so the fields are assigned
-                // through SellerDetail.this.
-                SellerDetail.this.seller_name = seller_name;
-                s_name.setText(SellerDetail.this.seller_name);
-                SellerDetail.this.seller_phone = seller_phone;
-                s_phone.setText(SellerDetail.this.seller_phone);
-                address = s_address;
+                shop_name.setText(s_shop);
+                price.setText(s_price);
+                s_name.setText(seller_name);
+                s_phone.setText(seller_phone);
                 shop_address.setText(address);
 
             }

@@ -175,10 +175,9 @@ public class UpdateSeller extends AppCompatActivity {
                         Toast.makeText(UpdateSeller.this, "Failed" + getUrl.getException().getMessage(), Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    Uri urlIsHere = getUrl.getResult();
                     // Imageurl must be set before UploadData runs, since it becomes the record's
                     // image.
-                    Imageurl = urlIsHere.toString();
+                    Imageurl = getUrl.getResult().toString();
 
                     UploadData();
 

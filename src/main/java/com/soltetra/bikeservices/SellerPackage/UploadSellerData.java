@@ -275,12 +275,8 @@ public class UploadSellerData extends AppCompatActivity {
                     Toast.makeText(UploadSellerData.this, "Failed" + getUrl.getException().getMessage(), Toast.LENGTH_SHORT).show();
                     return;
                 }
-                Uri urlIsHere = getUrl.getResult();
-
-
-
                 // Imageurl must be set before UploadData reads it.
-                Imageurl = urlIsHere.toString();
+                Imageurl = getUrl.getResult().toString();
                 UploadData();
 
             }
