@@ -51,9 +51,8 @@ public class UpdateBike extends AppCompatActivity {
     SweetAlertDialog pDialog;
     /**
      * The same request code is used for the permission request and the image picker.
-     * onRequestPermissionsResult matches the literal 5, so both must change together.
      */
-    private int Gallery_intent = 5;
+    private final int Gallery_intent = 5;
 
     final ArrayList<String> spCityListItem = new ArrayList<>();
     final ArrayList<String> spModelListItem = new ArrayList<>();
@@ -121,8 +120,7 @@ public class UpdateBike extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(final int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            // This case must match the value of Gallery_intent.
-            case 5:
+            case Gallery_intent:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                     intent.setType("image/*");
