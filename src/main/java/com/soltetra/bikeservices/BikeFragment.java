@@ -288,7 +288,7 @@ public class BikeFragment extends Fragment {
                             // An interstitial can be shown only once, so the used one is dropped
                             // and a fresh one is requested for the next click.
                             mInterstitialAd = null;
-                            showInsAd();
+                            loadInsAd();
 
                         }
                     });
@@ -387,7 +387,7 @@ public class BikeFragment extends Fragment {
         });
         // Requested early so an ad may already be loaded by the first click on the mechanic
         // button.
-        showInsAd();
+        loadInsAd();
 
         mRef = FirebaseDatabase.getInstance().getReference("Bikes");
         pDialog.show();
@@ -496,7 +496,7 @@ public class BikeFragment extends Fragment {
      * when loading succeeds and is cleared on failure, so a non-null value always means an ad is
      * ready to show.
      */
-    private void showInsAd(){
+    private void loadInsAd(){
         AdRequest adRequest = new AdRequest.Builder().build();
         InterstitialAd.load(getContext(), "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX", adRequest, new InterstitialAdLoadCallback() {
                     @Override

@@ -57,12 +57,12 @@ public class PhoneAuthentication extends AppCompatActivity {
         }
 
         @Override
-        public void onCodeSent(@NonNull String s, @NonNull PhoneAuthProvider.ForceResendingToken forceResendingToken) {
-            super.onCodeSent(s, forceResendingToken);
+        public void onCodeSent(@NonNull String verificationId, @NonNull PhoneAuthProvider.ForceResendingToken forceResendingToken) {
+            super.onCodeSent(verificationId, forceResendingToken);
 
             // getCredential in the login handler needs this id together with the code the user
             // types.
-            codeSent = s;
+            codeSent = verificationId;
 
         }
     };

@@ -91,7 +91,7 @@ public class BikeAdapter extends RecyclerView.Adapter<BikeViewHolder>{
         });
         // Each bind starts another interstitial load. Whichever load finishes last sets
         // mInterstitialAd.
-        showInsAd();
+        loadInsAd();
 
 
         bikeViewHolder.detail.setOnClickListener(new View.OnClickListener() {
@@ -122,7 +122,7 @@ public class BikeAdapter extends RecyclerView.Adapter<BikeViewHolder>{
                             // Drops the used ad so the next tap cannot show it again, then
                             // requests a fresh one.
                             mInterstitialAd = null;
-                            showInsAd();
+                            loadInsAd();
 
 
 
@@ -164,7 +164,7 @@ public class BikeAdapter extends RecyclerView.Adapter<BikeViewHolder>{
                             intent.putExtra("lang",lang);
                             mContext.startActivity(intent);
                             mInterstitialAd = null;
-                            showInsAd();
+                            loadInsAd();
                         }
                     });
                 }else {
@@ -218,7 +218,7 @@ public class BikeAdapter extends RecyclerView.Adapter<BikeViewHolder>{
      * Loads an interstitial into mInterstitialAd. On failure the field is null, so taps navigate
      * directly.
      */
-    private void showInsAd() {
+    private void loadInsAd() {
         AdRequest adRequest = new AdRequest.Builder().build();
 
          InterstitialAd.load(mContext,"ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX", adRequest,

@@ -204,11 +204,11 @@ public class BikeDetailActivity extends AppCompatActivity {
     /**
      * getPackageInfo throws NameNotFoundException for an absent package, which maps to false.
      */
-    private boolean appInstalledOrNot(String s) {
+    private boolean appInstalledOrNot(String packageName) {
         PackageManager packageManager = getPackageManager();
         boolean app_installed = false;
         try {
-            packageManager.getPackageInfo(s, PackageManager.GET_ACTIVITIES);
+            packageManager.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             app_installed = true;
 
         } catch (PackageManager.NameNotFoundException e) {

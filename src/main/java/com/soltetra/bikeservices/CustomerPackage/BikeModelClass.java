@@ -24,13 +24,12 @@ public class BikeModelClass {
 
 
     /**
-     * The bikeNumberm argument is stored as bikeNumber. bikekey is not set here, so the adapter's
-     * key extra is null unless setBikekey was called.
+     * bikekey is not set here, so the adapter's key extra is null unless setBikekey was called.
      */
-    public BikeModelClass(String bikeImage, String bikeName, String bikeNumberm, String bikePrice, String mileAge, String bikeModel, String city, String seller_Name, String sellerPhone_No, String bike_seller_latitude, String bike_seller_longitude) {
+    public BikeModelClass(String bikeImage, String bikeName, String bikeNumber, String bikePrice, String mileAge, String bikeModel, String city, String seller_Name, String sellerPhone_No, String bike_seller_latitude, String bike_seller_longitude) {
         this.bikeImage = bikeImage;
         this.bikeName = bikeName;
-        this.bikeNumber = bikeNumberm;
+        this.bikeNumber = bikeNumber;
         this.bikePrice = bikePrice;
         this.mileAge = mileAge;
         this.bikeModel = bikeModel;

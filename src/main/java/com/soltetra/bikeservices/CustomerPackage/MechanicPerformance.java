@@ -191,10 +191,10 @@ public class MechanicPerformance extends AppCompatActivity {
                 // Each matched record is appended to ratingModelClassList and its value is kept in
                 // rating. The list is not cleared between checks, so it grows with every click.
                 for (DataSnapshot postDataSnapshot : dataSnapshot.getChildren()) {
-                    RatingModelClass bikeModelClass = postDataSnapshot.getValue(RatingModelClass.class);
-                    bikeModelClass.setRatingKey(postDataSnapshot.getKey());
-                    rating = bikeModelClass.getRating();
-                    ratingModelClassList.add(bikeModelClass);
+                    RatingModelClass ratingModelClass = postDataSnapshot.getValue(RatingModelClass.class);
+                    ratingModelClass.setRatingKey(postDataSnapshot.getKey());
+                    rating = ratingModelClass.getRating();
+                    ratingModelClassList.add(ratingModelClass);
                     count++;
                 }
 
@@ -226,10 +226,10 @@ public class MechanicPerformance extends AppCompatActivity {
             public void onDataChange(DataSnapshot dataSnapshot) {
                 int count = 0;
                 for (DataSnapshot postDataSnapshot : dataSnapshot.getChildren()) {
-                    RatingModelClass bikeModelClass = postDataSnapshot.getValue(RatingModelClass.class);
-                    bikeModelClass.setRatingKey(postDataSnapshot.getKey());
-                    rating = bikeModelClass.getRating();
-                    ratingModelClassList.add(bikeModelClass);
+                    RatingModelClass ratingModelClass = postDataSnapshot.getValue(RatingModelClass.class);
+                    ratingModelClass.setRatingKey(postDataSnapshot.getKey());
+                    rating = ratingModelClass.getRating();
+                    ratingModelClassList.add(ratingModelClass);
                     count++;
                 }
 
@@ -259,10 +259,10 @@ public class MechanicPerformance extends AppCompatActivity {
             public void onDataChange(DataSnapshot dataSnapshot) {
                 int count = 0;
                 for (DataSnapshot postDataSnapshot : dataSnapshot.getChildren()) {
-                    RatingModelClass bikeModelClass = postDataSnapshot.getValue(RatingModelClass.class);
-                    bikeModelClass.setRatingKey(postDataSnapshot.getKey());
-                    rating = bikeModelClass.getRating();
-                    ratingModelClassList.add(bikeModelClass);
+                    RatingModelClass ratingModelClass = postDataSnapshot.getValue(RatingModelClass.class);
+                    ratingModelClass.setRatingKey(postDataSnapshot.getKey());
+                    rating = ratingModelClass.getRating();
+                    ratingModelClassList.add(ratingModelClass);
                     count++;
                 }
 

@@ -154,7 +154,7 @@ public class SellBike extends AppCompatActivity {
         c_name = findViewById(R.id.ets_name);
         c_phone = findViewById(R.id.ets_Phone_no);
         // currentUser is used without a null check, so this screen expects a signed-in user. Its
-        // phone number prefills c_phone and drives the listing query at 181.
+        // phone number prefills c_phone and drives the listing query below.
         c_phone.setText(currentUser.getPhoneNumber());
         mileage = findViewById(R.id.ets_Mileage);
         bike_price = findViewById(R.id.ets_bike_price);
@@ -307,7 +307,7 @@ public class SellBike extends AppCompatActivity {
                 bike_price.getText().toString() + "Rs", mileage.getText().toString() + "Km", mModel, mCityName,
                 c_name.getText().toString(), c_phone.getText().toString(), tv_latitude.getText().toString(), tv_longitude.getText().toString());
         // push() makes a fresh time-ordered key on the client. The write goes to that child of the
-        // same "Bikes" node the query at 181 reads.
+        // same "Bikes" node the query in onCreate reads.
         String key = ref.push().getKey();
         FirebaseDatabase.getInstance().getReference("Bikes").child(key).setValue(bmc)
                 .addOnCompleteListener(new OnCompleteListener<Void>() {

@@ -74,7 +74,7 @@ public class SellerAdapter extends RecyclerView.Adapter<SellerViewHolder> {
 
             }
         });
-        showInsAd();
+        loadInsAd();
         sellerViewHolder.detail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -95,7 +95,7 @@ public class SellerAdapter extends RecyclerView.Adapter<SellerViewHolder> {
                             intent.putExtra("key", sellerModelClassList.get(sellerViewHolder.getAdapterPosition()).getKey());
                             mContext.startActivity(intent);
                             mInterstitialAd = null;
-                            showInsAd();
+                            loadInsAd();
 
                         }
                     });
@@ -134,7 +134,7 @@ public class SellerAdapter extends RecyclerView.Adapter<SellerViewHolder> {
                             intent.putExtra("lang", lang);
                             mContext.startActivity(intent);
                             mInterstitialAd = null;
-                            showInsAd();
+                            loadInsAd();
                         }
                     });
                 } else {
@@ -187,7 +187,7 @@ public class SellerAdapter extends RecyclerView.Adapter<SellerViewHolder> {
 
     }
 
-    private void showInsAd() {
+    private void loadInsAd() {
         AdRequest adRequest = new AdRequest.Builder().build();
 
         InterstitialAd.load(mContext, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX", adRequest, new InterstitialAdLoadCallback() {

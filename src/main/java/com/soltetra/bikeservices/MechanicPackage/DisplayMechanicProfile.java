@@ -224,11 +224,11 @@ public class DisplayMechanicProfile extends AppCompatActivity {
      * Returns true when the package manager resolves the package name, and false when it throws
      * NameNotFoundException.
      */
-    private boolean appInstalledOrNot(String s) {
+    private boolean appInstalledOrNot(String packageName) {
         PackageManager packageManager=getPackageManager();
         boolean app_installed=false;
         try {
-            packageManager.getPackageInfo(s,PackageManager.GET_ACTIVITIES);
+            packageManager.getPackageInfo(packageName,PackageManager.GET_ACTIVITIES);
             app_installed=true;
         }
         catch (PackageManager.NameNotFoundException exception)

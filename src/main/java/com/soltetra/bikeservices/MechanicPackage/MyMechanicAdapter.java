@@ -59,14 +59,14 @@ public class MyMechanicAdapter  extends  RecyclerView.Adapter<MyMechanicViewHold
         holder.m_exp.setText(mechanicModelList.get(position).getMechanic_experience()+" Year");
         holder.m_c.setText(mechanicModelList.get(position).getMechanic_city());
 
-        // This runs on every bind, as does showInsAd below. Each bound row starts a new ad load,
+        // This runs on every bind, as does loadInsAd below. Each bound row starts a new ad load,
         // and the latest result to arrive replaces mInterstitialAd.
         MobileAds.initialize(mContext, new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         });
-        showInsAd();
+        loadInsAd();
 
         holder.detail.setOnClickListener((view)->{
 
@@ -89,7 +89,7 @@ public class MyMechanicAdapter  extends  RecyclerView.Adapter<MyMechanicViewHold
                         // The shown ad is dropped and a new one requested, so the next tap does
                         // not show the same ad again.
                         mInterstitialAd = null;
-                        showInsAd();
+                        loadInsAd();
                     }
                 });
             } else {
@@ -125,7 +125,7 @@ public class MyMechanicAdapter  extends  RecyclerView.Adapter<MyMechanicViewHold
 
                         mContext.startActivity(intent);
                         mInterstitialAd = null;
-                        showInsAd();
+                        loadInsAd();
                     }
                 });
             } else {
@@ -178,7 +178,7 @@ public class MyMechanicAdapter  extends  RecyclerView.Adapter<MyMechanicViewHold
      * Loads one interstitial asynchronously. On failure mInterstitialAd becomes null, so taps open
      * their screens directly.
      */
-    private void showInsAd(){
+    private void loadInsAd(){
         AdRequest adRequest = new AdRequest.Builder().build();
 
         InterstitialAd.load(mContext,"ca-app-pub-0000000000000000/0000000000", adRequest,

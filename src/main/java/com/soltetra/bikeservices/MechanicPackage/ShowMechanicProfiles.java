@@ -73,9 +73,9 @@ public class ShowMechanicProfiles extends AppCompatActivity{
                 // held.
                 mMechanicList.clear();
                 if (snapshot.exists()){
-                    for (DataSnapshot snapshot1:snapshot.getChildren()){
-                        MechanicModel mechanicModel = snapshot1.getValue(MechanicModel.class);
-                        mechanicModel.setMechanic_key(snapshot1.getKey());
+                    for (DataSnapshot itemSnapshot:snapshot.getChildren()){
+                        MechanicModel mechanicModel = itemSnapshot.getValue(MechanicModel.class);
+                        mechanicModel.setMechanic_key(itemSnapshot.getKey());
                         mMechanicList.add(mechanicModel);
                     }
                     mechanicAdapter.notifyDataSetChanged();

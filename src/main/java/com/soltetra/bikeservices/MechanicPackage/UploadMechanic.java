@@ -116,8 +116,8 @@ public class UploadMechanic extends AppCompatActivity {
             public void onItemSelected(AdapterView<?> adapter, View v, int position, long id) {
                 // The spinner position indexes straight into city, so the adapter and the array
                 // must keep the same order. Position 0 yields "Select City".
-                int getSpCity = spCityName.getSelectedItemPosition();
-                mCityName = city[getSpCity];
+                int index = spCityName.getSelectedItemPosition();
+                mCityName = city[index];
             }
 
             @Override
